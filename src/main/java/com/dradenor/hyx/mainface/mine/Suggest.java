@@ -1,0 +1,154 @@
+package com.dradenor.hyx.mainface.mine;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.raltenex.library.common.Utils_alert;
+import com.raltenex.library.internal.OnAlertClickListener;
+import com.raltenex.library.module.MyEditText;
+import com.raltenex.sdk.common.Utils;
+import com.raltenex.sdk.common.Utils_Image;
+import com.raltenex.sdk.publicview.BaseView;
+import com.dradenor.hyx.PublicActivity;
+import com.dradenor.hyx.R;
+import com.dradenor.hyx.common.SourcePanel;
+import com.dradenor.hyx.common.Utils_class;
+
+import org.json.JSONObject;
+
+public class Suggest extends BaseView {
+
+	private SourcePanel sp;
+
+	private LinearLayout piclistview;
+
+	private MyEditText infotxt, touchtxt;
+
+	public Suggest(Context context, SourcePanel sourcepanel, View paramView) {
+		this.context = context;
+		this.sp = sourcepanel;
+
+		piclistview = (LinearLayout) paramView.findViewById(R.id.suggest_pic_listview);
+
+		infotxt = (MyEditText) paramView.findViewById(R.id.suggest_info);
+		touchtxt = (MyEditText) paramView.findViewById(R.id.suggest_tel);
+		
+	}
+
+	public void HandlerClick(int id) {
+		if (id == R.id.head_rightbtn) {
+			if (infotxt.getText().toString().equals("")) {
+				Toast.makeText(context, "反馈内容不能为空", Toast.LENGTH_LONG).show();
+				return;
+			}
+
+		} else if (id == R.id.head_leftbtn) {
+			((PublicActivity) context).finish();
+		} else if (id == R.id.suggest_addpic) {
+			((PublicActivity) context).handlermedia(4, 9, false, true, 0);
+		}
+	}
+
+	private void handler_suggest() {
+		
+		JSONObject datajson = new JSONObject();
+
+		try {
+
+			datajson.put("action", "get_phone_code");
+			
+			JSONObject datainfo = new JSONObject();
+			datainfo.put("compid", sp.login.getComid());
+			datainfo.put("userid", sp.login.getAccount());
+			datainfo.put("info", infotxt.getText().toString());
+			datainfo.put("touch", touchtxt.getText().toString());
+			datainfo.put("pic", "");
+			
+			datajson.put("data", datainfo.toString());
+
+			Utils_class.handlerdata(context, sp, datajson.toString(), "", new Utils_class.Handlerresult() {
+				public void complate(JSONObject json) {
+					try {
+
+						int code = json.getInt("result");
+
+						if (code == 1) {
+							String msgstr;
+
+							if (json.has("msg"))
+								msgstr = json.getString("msg");
+							else
+								msgstr = "操作成功";
+
+							Utils_alert.shownoticeview(context, null, msgstr, false, 3, 10, "确定", null, false,
+									new OnAlertClickListener() {
+										public void OnClick(String index) {
+											if (index.equals("确定"))
+												((PublicActivity) context).finish();
+										}
+									});
+						} else {
+							String msgstr;
+
+							if (json.has("msg"))
+								msgstr = json.getString("msg");
+							else
+								msgstr = "未知错误";
+
+							Utils_alert.shownoticeview(context, null, msgstr, false, 3, 10, "确定", null, false,
+									null);
+						}
+
+					} catch (Exception ex) {
+
+					}
+				}
+			});
+		} catch (Exception ex) {
+		}
+
+	}
+
+	public void handlerphoto(int where) {
+		super.handlerphoto(where);
+		initphotoview();
+	}
+
+	private void initphotoview() {
+		while (piclistview.getChildCount() > 1) {
+			piclistview.removeViewAt(0);
+		}
+		for (int i = selpicarr.size() - 1; i > -1; i--) {
+
+			ImageView tmpiv = new ImageView(context);
+			tmpiv.setImageBitmap(Utils_Image.toRectPic(selpicarr.get(i).getPicthum()));
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.dip2px(context, 60), Utils.dip2px(context, 60));
+			lp.setMargins(0, 0, Utils.dip2px(context, 10), 0);
+			tmpiv.setLayoutParams(lp);
+			piclistview.addView(tmpiv, 0);
+			tmpiv.setTag(i);
+			tmpiv.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					int index = v.getTag().hashCode();
+					Intent intent = new Intent();
+					intent.putExtra("kind", "bigimg");
+					intent.putExtra("iscandel", true);
+					intent.putExtra("index", index);
+					intent.setClass(context, PublicActivity.class);
+					context.startActivity(intent);
+					((PublicActivity) context).overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+				}
+			});
+		}
+	}
+
+	public void OnResume() {
+		super.OnResume();
+		initphotoview();
+	}
+
+}
