@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
 
     private int showtime = 2000;
     private CountDownTimer cdtimer = null;
-    private String version_url = "http://203.0.113.10:9968/upgrade/pc", version_key = "CHANGEME";//生产
+    private String version_url = System.getProperty("hyx.version_url", "http://203.0.113.10:9968/upgrade/pc"), version_key = "CHANGEME";//生产
 
 
     @Override

@@ -27,7 +27,7 @@ public class Mine_build extends BaseView {
 	private SourcePanel sp;
 	private TextView version_title;
 	private TextView version_code;
-	private String version_url = "http://203.0.113.10:9968/upgrade/pc";
+	private String version_url = System.getProperty("hyx.version_url", "http://203.0.113.10:9968/upgrade/pc");
 	private String version_key = "YOUR_KEY";
 	private DownFiles df;
 	private Button version_btn;

@@ -462,7 +462,7 @@ public class Login extends BaseView {
                                 if (sp.isdebug) {
                                     sp.objSystem.setCheck_p_url("http://192.168.1.9:6061");
                                 } else {
-                                    sp.objSystem.setCheck_p_url("http://quick.vendor.example");
+                                    sp.objSystem.setCheck_p_url(System.getProperty("hyx.check_p_url", "http://quick.vendor.example"));
                                 }
                                 bindIntent = new Intent(context, QF_service.class);
 
