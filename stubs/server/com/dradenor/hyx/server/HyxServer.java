@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the app's backend server, which cannot be had. One HTTP server on 127.0.0.1 speaks
+ * the app's main protocol, its account and telephony protocol, the version check, the two
+ * /clientQuery calls and the storage service, over one in-memory store started from a small data
+ * file (stubs/server/hyx-data.json). The class comment below has the details.
+ */
 package com.dradenor.hyx.server;
 
 import com.sun.net.httpserver.Headers;
@@ -72,9 +78,7 @@ public class HyxServer extends HyxCrm {
 		HyxServer s = new HyxServer();
 		try {
 			s.load(Paths.get(dataFile));
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}
 		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -178,15 +182,6 @@ public class HyxServer extends HyxCrm {
 		return objects.get(key);
 	}
 
-	/** Runs the server alone until killed, printing the settings the app needs. */
-	public static void main(String[] args) throws Exception {
-		HyxServer s = startForApp();
-		for (String k : new String[]{"hyx.qfy_server_url", "hyx.qfy_server_key", "hyx.key", "hyx.version_url", "hyx.build_version_url", "hyx.check_p_url"}) {
-			System.out.println("-D" + k + "=" + System.getProperty(k));
-		}
-		Thread.sleep(Long.MAX_VALUE);
-	}
-
 	// ---------- HTTP ----------
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -203,7 +198,7 @@ public class HyxServer extends HyxCrm {
 				reply(ex, 200, "application/json;charset=utf-8", clientQuery(ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
 			} else if (method.equals("PUT")) {
 				putObject(ex, path, body);
-			} else if (method.equals("GET") || method.equals("HEAD")) {
+			} else if (method.equals("GET")) {
 				getObject(ex, path);
 			} else {
 				reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -316,7 +311,7 @@ public class HyxServer extends HyxCrm {
 					resp = new JSONObject().put("result", 0).put("msg", "未知的操作: " + action);
 				}
 			} catch (Fail f) {
-				resp = new JSONObject().put("result", f.result).put("msg", f.getMessage());
+				resp = new JSONObject().put("result", 0).put("msg", f.getMessage());
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 				resp = new JSONObject().put("result", 0).put("msg", "请求参数错误: " + e.getMessage());
@@ -652,12 +647,6 @@ public class HyxServer extends HyxCrm {
 			ex.getResponseHeaders().set("Content-Disposition", headers[1]);
 		}
 		ex.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");
-		if (ex.getRequestMethod().equals("HEAD")) {
-			ex.getResponseHeaders().set("Content-Type", headers[0]);
-			ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-			ex.sendResponseHeaders(200, -1);
-			return;
-		}
 		reply(ex, 200, headers[0], body);
 	}
 }

@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,15 +30,8 @@ abstract class HyxStore {
 
 	/** A refused request; its text becomes the reply's msg (main protocol) or desc (FQ). */
 	static class Fail extends RuntimeException {
-		final int result;
-
 		Fail(String msg) {
-			this(0, msg);
-		}
-
-		Fail(int result, String msg) {
 			super(msg);
-			this.result = result;
 		}
 	}
 
@@ -45,18 +39,16 @@ abstract class HyxStore {
 
 	final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
 	JSONObject keys, storage, app;
-	String company;
 	Path dataDir;
 	private long lastStamp = 0;
 
 	/** Reads the data file; times written "now", "now-2d" or "now-3h" are made absolute. */
-	void load(Path file) throws Exception {
+	void load(Path file) throws IOException, JSONException {
 		dataDir = file.toAbsolutePath().getParent();
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
 		keys = data.getJSONObject("keys");
 		storage = data.getJSONObject("storage");
 		app = data.getJSONObject("app");
-		company = data.optString("company");
 		long now = System.currentTimeMillis();
 		Iterator<String> it = data.keys();
 		while (it.hasNext()) {

@@ -410,12 +410,8 @@ abstract class HyxWork extends HyxStore {
 					.put("info", it.optString("info")).put("pic", it.optString("pic")).put("recordpath", it.optString("recordpath"))
 					.put("recordtime", it.optInt("recordtime")).put("time_qd", it.getLong("time_qd"));
 		} else if (kind.equals("rz")) {
-			boolean gz = false;
-			for (JSONObject f : all("follows", "userid", viewer)) {
-				gz |= f.getString("fdid").equals(author);
-			}
 			o.put("file", it.optString("file")).put("info_today", it.optString("info_today"))
-					.put("info_tomorroy", it.optString("info_tomorroy")).put("is_gz", gz ? 1 : 0).put("pic", it.optString("pic"))
+					.put("info_tomorroy", it.optString("info_tomorroy")).put("is_gz", followed(viewer, author) ? 1 : 0).put("pic", it.optString("pic"))
 					.put("recordpath", it.optString("recordpath")).put("recordtime", it.optInt("recordtime"))
 					.put("time_rz", it.getLong("time_rz"));
 		} else if (kind.equals("rc")) {

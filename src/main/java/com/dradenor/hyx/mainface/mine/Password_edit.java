@@ -112,7 +112,7 @@ public class Password_edit extends BaseView{
 			new HandlerNet_FQ(sp.objSystem.getQfy_server_url(),context, "正在修改密码", new HandlerNet_FQ.OnComPlate() {
 				public void complate(Object result) {
 					try{
-						String epwstr = Des.decryptDES((String) ((Map)result).get("result"), sp.objSystem.getQfy_server_key());
+						String epwstr = Des.decryptDES((String) ((Map)result).get("result"), sp.objSystem.getQfy_server_key().substring(0, 8));
 						Utils.println(epwstr);
 						
 						
