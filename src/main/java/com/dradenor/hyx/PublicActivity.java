@@ -220,6 +220,8 @@ public class PublicActivity extends BasePublic implements View.OnClickListener{
     	else if(kind.equals("userinfo"))
     	{
     		titleTxt.setText("个人资料");
+    		rightbtn.setText("编辑");
+    		rightbtn.setVisibility(View.VISIBLE);
     		
     		vv = View.inflate(this,R.layout.mine_userinfo, null);
     		mainface.addView(vv,mainface.getLayoutParams().width,mainface.getLayoutParams().height);
@@ -1171,8 +1173,10 @@ public class PublicActivity extends BasePublic implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			if(msg.what==1)
 			{
-				// Only what=1 with the logout action leads to a forced logout (-1).
-				if(String.valueOf(msg.obj).equals(notification_login_out))
+				// Only what=1 with the logout action leads to a forced logout (-1). Every open page
+				// gets the broadcast; pages the first logout already closed skip it, so one login
+				// page opens.
+				if(String.valueOf(msg.obj).equals(notification_login_out) && !isFinishing())
 				{
 					//踢下线
 					handlerlogin(-1);

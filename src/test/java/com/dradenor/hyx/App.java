@@ -46,6 +46,7 @@ public class App {
     /** A fresh server for each test, with the settings pointing the app at it. */
     public static HyxServer startServer() throws Exception {
         stack.clear();
+        forgetStatics();
         server = HyxServer.startForApp();
         System.setProperty("amap.latitude", "39.9087");
         System.setProperty("amap.longitude", "116.3975");
@@ -58,6 +59,25 @@ public class App {
             server.stop();
             server = null;
         }
+    }
+
+    /**
+     * Drops what an earlier test left in static fields and this one would trip on: the shared
+     * alert and progress dialogs (dismissing them throws, their windows are gone) and the folders
+     * FileProvider cached for that test. Call it in @Before.
+     */
+    public static void forgetStatics() throws Exception {
+        com.raltenex.library.common.Utils_alert.ad = null;
+        com.raltenex.library.common.Utils_alert.dialog = null;
+        for (Object[] f : new Object[][]{{PublicActivity.class, "mProgressDialog"},
+                {com.raltenex.sdk.common.Utils.class, "loadingdialog"}}) {
+            java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     public static SourcePanel sp() {

@@ -13,7 +13,7 @@ import java.util.Random;
 
 /**
  * Main-protocol actions of the replacement server for the account (profile, phone binding,
- * login log), the work stream (sign-ins qd, logs rz, schedules rc, notices, comments, likes,
+ * login log, feedback), the work stream (sign-ins qd, logs rz, schedules rc, notices, comments, likes,
  * shares, follows, inbox, search) and the colleague directory.
  */
 abstract class HyxWork extends HyxStore {
@@ -43,6 +43,13 @@ abstract class HyxWork extends HyxStore {
 				return linkPhone(d, action.equals("handler_link_phone"));
 			case "log_login":
 				return logLogin(d);
+			case "handler_suggest": {
+				JSONObject u = me(d);
+				String info = need(d, "info", "反馈内容");
+				add("suggests", new JSONObject().put("compid", u.getString("compid")).put("userid", u.getString("userid"))
+						.put("info", info).put("touch", d.optString("touch")).put("pic", d.optString("pic")).put("time", System.currentTimeMillis()));
+				return ok().put("msg", "感谢您的反馈");
+			}
 			case "get_system_time":
 				me(d);
 				return new JSONObject().put("result", 1).put("servertime", System.currentTimeMillis());
@@ -448,7 +455,6 @@ abstract class HyxWork extends HyxStore {
 	}
 
 	private JSONObject pullInfo(JSONObject d) throws JSONException {
-		// The notice screen sends prodContType as userid, so the viewer is not required here.
 		JSONObject it = existing(d, "id");
 		int push = d.optInt("type");
 		String want = push == 0 ? "qd" : push == 1 ? "rz" : push == 5 ? "notice" : "rc";

@@ -1,11 +1,13 @@
 package com.dradenor.hyx.receiver;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -16,6 +18,7 @@ import com.raltenex.sdk.common.Utils;
 import com.raltenex.sdk.common.Utils_Image;
 import com.dradenor.hyx.PullActivity;
 import com.dradenor.hyx.R;
+import com.dradenor.hyx.common.SourcePanel;
 import com.dradenor.hyx.obj.Obj_notification;
 
 import java.util.Calendar;
@@ -124,12 +127,22 @@ public class Ali_pull_receiver extends MessageReceiver{
             } else {//未开启免打扰
                 isen = isen | (vibration ? Notification.DEFAULT_VIBRATE : 0) | (sound ? Notification.DEFAULT_SOUND : 0);
             }
+            // 消息类(打开 Work_msg 的类型)计入铃铛上的未读数
+            int type = obj_notification.getType();
+            if (type == 3 || type == 4 || type == 7 || type == 8) {
+                ((SourcePanel) context.getApplicationContext()).num_msg++;
+            }
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            // With targetSdk 26 or above a notification must name an existing channel, or it is not
+            // shown.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(new NotificationChannel("push", "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
+            }
             Intent intent = new Intent();
             intent.putExtra("kind", "notification");
             intent.putExtra("notification", obj_notification);
             intent.setClass(context, PullActivity.class);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "push")
                     .setSmallIcon(R.drawable.icon)
                     .setAutoCancel(true)
                     .setLargeIcon(Utils_Image.getbitmapfromdraw(context, R.drawable.icon))

@@ -610,9 +610,9 @@ public class Crm_cst_customer extends BaseView {
                             number = i;
                             Intent intent = new Intent();
                             if("select_area".equals(itemtype)){
-                                // The area picker starts at province level from the root id "0".
+                                // The area picker starts at province level from the root id 0.
                                 intent.putExtra("level", "province");
-                                intent.putExtra("id", "0");
+                                intent.putExtra("id", 0);
                                 intent.putExtra("selresult","");
                             }
                             intent.putExtra("kind", itemtype);

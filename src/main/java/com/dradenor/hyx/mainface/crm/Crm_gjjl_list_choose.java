@@ -302,6 +302,7 @@ public class Crm_gjjl_list_choose extends BaseView {
 							if (listarr.isEmpty()) {
 								null_view.setVisibility(View.VISIBLE);
 								listview.setVisibility(View.GONE);
+								null_view.removeAllViews();
 								null_view.addView(Utils.getnull_view(context, R.drawable.work_null, "没有任何记录"));
 							} else {
 								listview.setVisibility(View.VISIBLE);

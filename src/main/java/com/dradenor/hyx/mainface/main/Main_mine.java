@@ -72,9 +72,9 @@ public class Main_mine extends BaseView {
 			
 			handler_login_log();
 		}
-		else if(id == R.id.mine_help){		//意见反馈
+		else if(id == R.id.mine_help){		//帮助中心
 			Intent intent = new Intent();
-			intent.putExtra("kind", "suggest");
+			intent.putExtra("kind", "help");
 			intent.setClass(context, PublicActivity.class);
 			context.startActivity(intent);
 			

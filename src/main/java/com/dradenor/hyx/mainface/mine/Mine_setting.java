@@ -22,6 +22,7 @@ import com.dradenor.hyx.common.SourcePanel;
 
 /**
  * Settings screen: toggles the "isautoup" preference, opens pickers for SIP selection and notices,
+ * the password and phone-binding pages,
  * clears the image cache and handles logout.
  */
 public class Mine_setting extends BaseView
@@ -68,6 +69,20 @@ public class Mine_setting extends BaseView
         {
             Intent intent = new Intent();
             intent.putExtra("kind","notice");
+            intent.setClass(context, PublicActivity.class);
+            context.startActivity(intent);
+        }
+        else if(id==R.id.setting_password)
+        {
+            Intent intent = new Intent();
+            intent.putExtra("kind","editpassword");
+            intent.setClass(context, PublicActivity.class);
+            context.startActivity(intent);
+        }
+        else if(id==R.id.setting_linkphone)
+        {
+            Intent intent = new Intent();
+            intent.putExtra("kind","linkphone");
             intent.setClass(context, PublicActivity.class);
             context.startActivity(intent);
         }

@@ -2,6 +2,7 @@ package com.dradenor.hyx.mainface.mine;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,11 +13,15 @@ import com.raltenex.library.internal.OnAlertClickListener;
 import com.raltenex.library.module.MyEditText;
 import com.raltenex.sdk.common.Utils;
 import com.raltenex.sdk.common.Utils_Image;
+import com.raltenex.sdk.obj.Obj_File;
 import com.raltenex.sdk.publicview.BaseView;
 import com.dradenor.hyx.PublicActivity;
 import com.dradenor.hyx.R;
+import com.dradenor.hyx.common.HandlerNet_OSS;
 import com.dradenor.hyx.common.SourcePanel;
 import com.dradenor.hyx.common.Utils_class;
+
+import java.io.Serializable;
 
 import org.json.JSONObject;
 
@@ -45,6 +50,7 @@ public class Suggest extends BaseView {
 				Toast.makeText(context, "反馈内容不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
+			handler_upload(0, "");
 
 		} else if (id == R.id.head_leftbtn) {
 			((PublicActivity) context).finish();
@@ -53,20 +59,45 @@ public class Suggest extends BaseView {
 		}
 	}
 
-	private void handler_suggest() {
+	/**
+	 * 依次上传图片，全部上传后提交反馈，pic 为 "地址1#地址2"
+	 */
+	private void handler_upload(final int index, final String pic) {
+		if (index >= selpicarr.size()) {
+			handler_suggest(pic);
+			return;
+		}
+		final Obj_File objFile = selpicarr.get(index);
+		HandlerNet_OSS oss = new HandlerNet_OSS(sp.oss, objFile, context, "正在上传图片", sp.objOss.getRecbucket(), Utils_class.getObjectKey(sp, objFile));
+		oss.setcomlistener(new HandlerNet_OSS.Handlerossresult() {
+			public void complate() {
+				String path = sp.recaddr + "/" + Utils_class.getObjectKey(sp, objFile);
+				handler_upload(index + 1, pic.equals("") ? path : pic + "#" + path);
+			}
+
+			public void fail() {
+				Utils_alert.shownoticeview(context, null, "上传文件错误", false, Gravity.CENTER, 5, "确定", null, true, null);
+			}
+
+			public void progress(long now, long total) {
+			}
+		});
+	}
+
+	private void handler_suggest(String pic) {
 		
 		JSONObject datajson = new JSONObject();
 
 		try {
 
-			datajson.put("action", "get_phone_code");
+			datajson.put("action", "handler_suggest");
 			
 			JSONObject datainfo = new JSONObject();
 			datainfo.put("compid", sp.login.getComid());
 			datainfo.put("userid", sp.login.getAccount());
 			datainfo.put("info", infotxt.getText().toString());
 			datainfo.put("touch", touchtxt.getText().toString());
-			datainfo.put("pic", "");
+			datainfo.put("pic", pic);
 			
 			datajson.put("data", datainfo.toString());
 
@@ -125,6 +156,9 @@ public class Suggest extends BaseView {
 		for (int i = selpicarr.size() - 1; i > -1; i--) {
 
 			ImageView tmpiv = new ImageView(context);
+			if (selpicarr.get(i).getPicthum() == null) {
+				selpicarr.get(i).setPicthum(Utils_Image.getDisk_thumBit(selpicarr.get(i).getFile_path(), Utils.dip2px(context, 100), Utils.dip2px(context, 100)));
+			}
 			tmpiv.setImageBitmap(Utils_Image.toRectPic(selpicarr.get(i).getPicthum()));
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.dip2px(context, 60), Utils.dip2px(context, 60));
 			lp.setMargins(0, 0, Utils.dip2px(context, 10), 0);
@@ -137,7 +171,12 @@ public class Suggest extends BaseView {
 					Intent intent = new Intent();
 					intent.putExtra("kind", "bigimg");
 					intent.putExtra("iscandel", true);
-					intent.putExtra("index", index);
+					intent.putExtra("selindex", index);
+					// 缩略图不能序列化，先清掉，回来时 initphotoview 重新生成
+					for (int j = 0; j < selpicarr.size(); j++) {
+						selpicarr.get(j).setPicthum(null);
+					}
+					intent.putExtra("sourcelist", (Serializable) selpicarr);
 					intent.setClass(context, PublicActivity.class);
 					context.startActivity(intent);
 					((PublicActivity) context).overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);

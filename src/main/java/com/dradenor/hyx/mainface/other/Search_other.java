@@ -982,6 +982,7 @@ public class Search_other extends BaseView {
 				// the last lookup via oldkey after the request completes. Other statuses clear the
 				// label text but leave any listener from a recycled view in place.
 				if(status==6){//公海客户有恢复功能
+					holder.hdstatus_txt.setText("取回");
 					holder.hdstatus_txt.setOnClickListener(new OnClickListener(){
 						@Override
 						public void onClick(View arg0) {

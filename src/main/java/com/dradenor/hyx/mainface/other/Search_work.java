@@ -19,8 +19,6 @@ import com.dradenor.hyx.PublicActivity;
 import com.dradenor.hyx.R;
 import com.dradenor.hyx.common.SourcePanel;
 
-import java.io.Serializable;
-
 import org.json.JSONObject;
 
 public class Search_work extends BaseView
@@ -272,10 +270,10 @@ public class Search_work extends BaseView
 								public void onClick(View arg0) {
 									Intent intent = new Intent();
 									intent.putExtra("kind", "search_work_result");
-									intent.putExtra("time_start", s_t_start);
+									intent.putExtra("time_start", Long.parseLong(s_t_start));
 									intent.putExtra("time_end", (s_t_end.equals("0"))
-											? (Serializable) Long.valueOf(System.currentTimeMillis())
-											: (Serializable) s_t_end);
+											? System.currentTimeMillis()
+											: Long.parseLong(s_t_end));
 									intent.putExtra("type_rz", s_rztype);
 									intent.putExtra("type", s_type);
 									intent.putExtra("contactID", s_psid);

@@ -136,7 +136,7 @@ public class Huifu extends BaseView {
 		                            Toast.makeText(context,msg, Toast.LENGTH_LONG).show();
 		                            // Each branch finds the item in its own list and adds 1 to it.
 		                            // It then copies that total into the static list on the
-		                            // matching screen and into the item's entry in wk_all_list.
+		                            // matching screen; the loop after the branches counts wk_all_list.
 		                            // The copy into the same sp list only writes back the same
 		                            // value.
 		                            if(type==0){
@@ -165,18 +165,6 @@ public class Huifu extends BaseView {
 		                                                    }
 		                                                }
 		                                            }
-		                                            // The break stops at the first matching entry in
-		                                            // wk_all_list. A duplicate id further down keeps its
-		                                            // old count.
-		                                            for(int a=0;a<sp.wk_all_list.size();a++){
-		                                             Obj_list_work_qd qdall= sp.wk_all_list.get(a).getObj_list_work_qd();
-		                                             if(qdall!=null){
-		                                               if(targetid.equals(qdall.getId())) {
-		                                                   qdall.setNum_pl(qd.getNum_pl());
-		                                                   break;
-		                                                 }
-		                                              }
-		                                            }
 		                                        }
 		                                }
 		                            }else if(type==2){
@@ -197,15 +185,6 @@ public class Huifu extends BaseView {
 		                                            for (int l =0; l < Work_rz.mwk_rz_list.size(); l++){
 		                                                if(targetid.equals(Work_rz.mwk_rz_list.get(l).getId())){
 		                                                    Work_rz.mwk_rz_list.get(l).setNum_pl(rz.getNum_pl());
-		                                                    break;
-		                                                }
-		                                            }
-		                                        }
-		                                        for(int a=0;a<sp.wk_all_list.size();a++){
-		                                            Obj_list_work_rz rzall= sp.wk_all_list.get(a).getObj_list_work_rz();
-		                                            if(rzall!=null){
-		                                                if(targetid.equals(rzall.getId())) {
-		                                                    rzall.setNum_pl(rz.getNum_pl());
 		                                                    break;
 		                                                }
 		                                            }
@@ -231,15 +210,6 @@ public class Huifu extends BaseView {
 		                                            for (int l =0; l < Work_rc.mwk_rc_list.size(); l++){
 		                                                if(targetid.equals(Work_rc.mwk_rc_list.get(l).getId())){
 		                                                    Work_rc.mwk_rc_list.get(l).setNum_pl(rc.getNum_pl());
-		                                                    break;
-		                                                }
-		                                            }
-		                                        }
-		                                        for(int a=0;a<sp.wk_all_list.size();a++){
-		                                            Obj_list_work_rc rcall= sp.wk_all_list.get(a).getObj_list_work_rc();
-		                                            if(rcall!=null){
-		                                                if(targetid.equals(rcall.getId())) {
-		                                                    rcall.setNum_pl(rc.getNum_pl());
 		                                                    break;
 		                                                }
 		                                            }

@@ -41,6 +41,7 @@ public class Work_msg extends BaseView {
 		context = con;
 		sp = so;
 		v = view;
+		sp.num_msg=0;//消息已查看，铃铛不再显示未读数
 		neartime=0;
 		lasttime=0;
 		getdata();

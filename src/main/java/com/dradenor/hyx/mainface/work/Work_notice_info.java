@@ -118,7 +118,7 @@ public class Work_notice_info extends BaseView {
             jo.put("action", "get_pull_info");
             JSONObject jsondata = new JSONObject();
             jsondata.put("compid" , this.sp.login.getComid());
-            jsondata.put("userid", this.sp.live_entp.getProdContType());
+            jsondata.put("userid", this.sp.login.getAccount());
             jsondata.put("type" , this.sp.obj_notification.getType());
             jsondata.put("id" , this.sp.obj_notification.getTarget());
             jo.put("data" , jsondata.toString());
@@ -169,7 +169,7 @@ public class Work_notice_info extends BaseView {
             jo.put("action", "get_pl");
             JSONObject jsondata = new JSONObject();
             jsondata.put("compid" , this.sp.login.getComid());
-            jsondata.put("userid", this.sp.live_entp.getProdContType());
+            jsondata.put("userid", this.sp.login.getAccount());
             jsondata.put("targetid" , this.sp.obj_list_work_notice.getId());
             // Type 5 is sent the same way by get_zan, so both lists query the same kind of target.
             jsondata.put("type" , 5);
@@ -240,7 +240,7 @@ public class Work_notice_info extends BaseView {
             jo.put("action", "get_love");
             JSONObject jsondata = new JSONObject();
             jsondata.put("compid" , this.sp.login.getComid());
-            jsondata.put("userid", this.sp.live_entp.getProdContType());
+            jsondata.put("userid", this.sp.login.getAccount());
             jsondata.put("targetid" , this.sp.obj_list_work_notice.getId());
             jsondata.put("type" , 5);
             jsondata.put("page" , 0);

@@ -66,7 +66,6 @@ public class Work_pb_notice extends BaseView {
                 jo.put("action", "add_notice");
                 JSONObject jsondata = new JSONObject();
                 jsondata.put("compid" , this.sp.login.getComid());
-                // Unlike the detail screen, this request sends the login account as userid.
                 jsondata.put("userid" , this.sp.login.getAccount());
                 jsondata.put("comefrom" , this.sp.objSystem.getHardware());
                 jsondata.put("title" , this.titletxt.getText().toString());

@@ -104,14 +104,12 @@ public class Work_sound_record extends BaseView {
 						btn.setText("按住说话");
 						mHandler.removeCallbacks(timeRun);
 						return true;
-					} else {
-						// Release at 5 s or more keeps the .wav path; only the 60-second path in
-						// timeRun converts to .spx.
+					} else if (currenttime < 60) {
+						// 60 秒时 timeRun 已经转码并关闭页面
 						sp.obj_record_voice.setFile_len(currenttime);
 						btn.setText("按住说话");
 						mHandler.removeCallbacks(timeRun);
-						Utils.hideloading();
-						((PublicActivity) context).finish();
+						handlerencode();
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 					// A cancel at 5 s or more leaves recording and the timer running.
@@ -168,6 +166,8 @@ public class Work_sound_record extends BaseView {
 		try {
 			byte[] bytes = new byte[320];// 每次读取160个short,表示每次处理320个字节
 			byte[] encoded = new byte[160];
+			// 等录音线程写完wav文件
+			recorderThread.join();
 			// 打开wav文件
 			in = new FileInputStream(new File(
 					sp.obj_record_voice.getFile_path()));

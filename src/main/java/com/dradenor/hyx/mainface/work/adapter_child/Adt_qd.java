@@ -1,5 +1,6 @@
 package com.dradenor.hyx.mainface.work.adapter_child;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -201,7 +202,7 @@ public class Adt_qd {
 							intent.putExtra("sourcelist", (Serializable) selpicarr);
 							intent.setClass(context, PublicActivity.class);
 							context.startActivity(intent);
-							((PublicActivity) context).overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+							((Activity) context).overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
 						}
 					});
 					// Thumbnails are cached under "thumb_" plus the picture name; a hit is decoded
