@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.dradenor.hyx.common.SourcePanel;
 import com.dradenor.hyx.server.HyxServer;
 import com.raltenex.library_tel.service.QF_service;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -246,9 +248,9 @@ public class App {
         if (d != null && d.isShowing()) {
             root = d.getWindow().getDecorView();
         }
-        View v = find(root, text);
+        View v = findText(root, text);
         if (v == null && root != a.getWindow().getDecorView()) {
-            v = find(a.getWindow().getDecorView(), text);
+            v = findText(a.getWindow().getDecorView(), text);
         }
         assertTrue("shown: " + text + " in " + texts(a), v != null);
         while (!v.isClickable() && v.getParent() instanceof View) {
@@ -259,7 +261,7 @@ public class App {
         sync();
     }
 
-    private static View find(View v, String text) {
+    private static View findText(View v, String text) {
         if (!v.isShown()) {
             return null;
         }
@@ -268,10 +270,59 @@ public class App {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the page or the dialog on top shows this text. */
+    public static void waitText(final Activity a, final String text) {
+        until(text, new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(a).contains(text);
+            }
+        });
+    }
+
+    /** Taps the list row that shows this text, as a finger on the row does. */
+    public static void row(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertTrue("row " + text + " in " + texts(a), v != null);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int pos = list.getPositionForView(v);
+        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        shadowOf(Looper.getMainLooper()).idle();
+        sync();
+    }
+
+    /** The shown text view whose text contains this text. */
+    public static View find(View v, String text) {
+        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        if (v.isShown() && v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) {
                     return f;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The row the server stored in a table whose field has this value. */
+    public static JSONObject stored(String table, String field, String value) {
+        for (JSONObject o : server.table(table)) {
+            if (value.equals(o.optString(field))) {
+                return o;
             }
         }
         return null;

@@ -68,14 +68,14 @@ public class CallsTest {
         App.clickText(main, "CRM");
         App.click(main, R.id.crm_customer);
         PublicActivity list = App.waitPage("customer_list");
-        waitText(list, "王小明");
-        row(list, "王小明");
+        App.waitText(list, "王小明");
+        App.row(list, "王小明");
         final PublicActivity body = App.waitPage("cst_organize_body");
-        waitText(body, "13900000001");
+        App.waitText(body, "13900000001");
         // 计费线路：先查余额，再经 SIP 呼出
         App.click(body, R.id.cst_og_phone);
         final Activity screen = screen();
-        waitText(screen, "正在呼叫");
+        App.waitText(screen, "正在呼叫");
         assertTrue(App.texts(screen).contains("139-0000-0001"));
         // 通话中按返回键：通话界面不关闭
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -83,7 +83,7 @@ public class CallsTest {
         App.sync();
         assertFalse(screen.isFinishing());
         Utils_pjsip.currentCall.remoteAnswer();
-        waitText(screen, "00:01");
+        App.waitText(screen, "00:01");
         App.click(screen, R.id.call_phone_nobtn);
         App.until("call screen closed", new Callable<Boolean>() {
             public Boolean call() {
@@ -99,7 +99,7 @@ public class CallsTest {
         assertNotNull("recording stored at " + key, App.server.object(key));
         App.click(body, R.id.cst_organize_calllog);
         PublicActivity log = App.waitPage("crm_calllog");
-        waitText(log, "呼出" + call.getInt("len") + "秒");
+        App.waitText(log, "呼出" + call.getInt("len") + "秒");
         assertTrue(App.texts(log).contains("呼出01分35秒"));
     }
 
@@ -124,9 +124,9 @@ public class CallsTest {
         // 来电：接听，对方挂断
         Call.remoteCall(account("800101"), "sip:13900000002@127.0.0.1:5060");
         Activity ring = screen();
-        waitText(ring, "139-0000-0002");
+        App.waitText(ring, "139-0000-0002");
         App.click(ring, R.id.call_phone_okbtn);
-        waitText(ring, "00:01");
+        App.waitText(ring, "00:01");
         Utils_pjsip.currentCall.remoteHangup();
         App.until("incoming call ended", new Callable<Boolean>() {
             public Boolean call() {
@@ -139,13 +139,13 @@ public class CallsTest {
         App.clickText(main, "CRM");
         App.click(main, R.id.crm_customer);
         PublicActivity list = App.waitPage("customer_list");
-        waitText(list, "赵敏");
-        row(list, "赵敏");
+        App.waitText(list, "赵敏");
+        App.row(list, "赵敏");
         final PublicActivity body = App.waitPage("cst_organize_body");
-        waitText(body, "13900000004");
+        App.waitText(body, "13900000004");
         App.click(body, R.id.cst_og_phone);
         Activity out = screen();
-        waitText(out, "正在呼叫");
+        App.waitText(out, "正在呼叫");
         App.click(out, R.id.call_phone_nobtn);
         App.until("call screen closed", new Callable<Boolean>() {
             public Boolean call() {
@@ -173,15 +173,15 @@ public class CallsTest {
         App.clickText(main, "CRM");
         App.click(main, R.id.crm_toucher);
         PublicActivity list = App.waitPage("toucher");
-        waitText(list, "周经理");
-        View r = find(list.getWindow().getDecorView(), "周经理");
+        App.waitText(list, "周经理");
+        View r = App.find(list.getWindow().getDecorView(), "周经理");
         while (!(r.getParent() instanceof AdapterView)) {
             r = (View) r.getParent();
         }
         r.findViewById(R.id.item_toucher_phone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // 两个号码：底部列表选备用电话
-        View pick = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "02155550001");
+        View pick = App.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "02155550001");
         while (!pick.isClickable()) {
             pick = (View) pick.getParent();
         }
@@ -214,7 +214,7 @@ public class CallsTest {
         Activity screen = screen();
         MyCall first = Utils_pjsip.currentCall;
         first.remoteAnswer();
-        waitText(screen, "00:01");
+        App.waitText(screen, "00:01");
         // 通话中的第二个来电回忙音，当前通话不受影响
         Call.remoteCall(account("800101"), "sip:13900000003@127.0.0.1:5060");
         App.settle(300);
@@ -321,42 +321,5 @@ public class CallsTest {
             }
         });
         return found[0];
-    }
-
-    static void waitText(final Activity a, final String text) {
-        App.until(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return App.texts(a).contains(text);
-            }
-        });
-    }
-
-    /** Taps the list row that shows this text. */
-    static void row(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertTrue("row " + text + " in " + App.texts(a), v != null);
-        while (!(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) v.getParent();
-        int pos = list.getPositionForView(v);
-        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-        shadowOf(Looper.getMainLooper()).idle();
-        App.sync();
-    }
-
-    static View find(View v, String text) {
-        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v;
-        }
-        if (v.isShown() && v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

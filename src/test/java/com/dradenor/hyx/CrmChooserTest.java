@@ -81,7 +81,7 @@ public class CrmChooserTest {
         App.type(add, R.id.crm_gjjl_add_info, "确认使用标准版。");
         App.click(add, R.id.head_rightbtn);
         App.waitPage("cst_organize_body");
-        JSONObject g = CrmSteps.row("gjjl", "info", "确认使用标准版。");
+        JSONObject g = App.stored("gjjl", "info", "确认使用标准版。");
         assertEquals("k201|p1|ct3", g.optString("toucherid") + "|" + g.optString("products") + "|" + g.optString("ctid"));
     }
 
@@ -140,7 +140,7 @@ public class CrmChooserTest {
         App.click(edit, R.id.head_rightbtn);
         App.until("saved", new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() {
-                return "d104".equals(CrmSteps.row("users", "userid", "zhangsan_1001").optString("organizeid"));
+                return "d104".equals(App.stored("users", "userid", "zhangsan_1001").optString("organizeid"));
             }
         });
     }

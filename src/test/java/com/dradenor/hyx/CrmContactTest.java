@@ -48,7 +48,7 @@ public class CrmContactTest {
         App.click(App.top(), R.id.head_rightbtn);
         App.waitPage("toucher");
         waitText("钱采购|采购专员");
-        JSONObject t = CrmSteps.row("touchers", "toucher_name", "钱采购");
+        JSONObject t = App.stored("touchers", "toucher_name", "钱采购");
         assertEquals("c201|13788889999|0", t.optString("customerid") + "|" + t.optString("tel_usual") + "|" + t.optInt("toucher_main"));
 
         CrmSteps.tapRow("钱采购|采购专员");
@@ -61,13 +61,13 @@ public class CrmContactTest {
         App.click(App.top(), R.id.head_rightbtn);
         App.waitPage("toucher_info");
         waitText("采购主管");
-        assertEquals("13788889999", CrmSteps.row("touchers", "toucher_name", "钱采购").optString("tel_usual"));
+        assertEquals("13788889999", App.stored("touchers", "toucher_name", "钱采购").optString("tel_usual"));
 
         App.clickText(App.top(), "删除联系人");
         CrmSteps.tap("删除");
         App.waitPage("toucher");
         waitGone("钱采购");
-        assertNull(CrmSteps.row("touchers", "toucher_name", "钱采购"));
+        assertNull(App.stored("touchers", "toucher_name", "钱采购"));
 
         // the main contact cannot be deleted; a search finds contacts by name
         CrmSteps.tapRow("周经理|采购经理");

@@ -131,6 +131,6 @@ public class CrmCustomerListTest {
         App.clickText(find, "取回");
         waitText("个人资源");
         assertEquals("已从公海取回", App.toast());
-        assertEquals("zhangsan_1001", CrmSteps.row("customers", "cs_name", "陈晨").optString("ownerid"));
+        assertEquals("zhangsan_1001", App.stored("customers", "cs_name", "陈晨").optString("ownerid"));
     }
 }

@@ -73,7 +73,7 @@ public class CrmCustomerRecordTest {
         CrmSteps.tap("确定");
         App.waitPage("customer_list");
 
-        JSONObject c = CrmSteps.row("customers", "cs_name", "孙悟空");
+        JSONObject c = App.stored("customers", "cs_name", "孙悟空");
         assertEquals("花果山文旅|t3|ct2|sg2|2|总经理|13912345678|东城区正义路6号|zhangsan_1001",
                 c.optString("organize") + "|" + c.optString("sale_jc") + "|" + c.optString("ctid") + "|" + c.optString("sgid") + "|"
                         + c.optInt("gender") + "|" + c.optString("position") + "|" + c.optString("tel") + "|"
@@ -102,7 +102,7 @@ public class CrmCustomerRecordTest {
         waitText("保存成功");
         CrmSteps.tap("确定");
         App.waitPage("customer_list");
-        JSONObject c = CrmSteps.row("customers", "cs_name", "深圳新程科技有限公司");
+        JSONObject c = App.stored("customers", "cs_name", "深圳新程科技有限公司");
         assertEquals("44#4403#440305|is1|程新", c.optString("area") + "|" + c.optString("isid") + "|" + c.optString("name_lr"));
 
         CrmSteps.pull(App.top().findViewById(R.id.customer_listview), true);
@@ -126,7 +126,7 @@ public class CrmCustomerRecordTest {
         CrmSteps.tap("确定");
         App.waitPage("cst_organize_info");
         waitText("程立");
-        assertEquals("44#4403#440305", CrmSteps.row("customers", "cs_name", "深圳新程科技有限公司").optString("area"));
+        assertEquals("44#4403#440305", App.stored("customers", "cs_name", "深圳新程科技有限公司").optString("area"));
     }
 
     @Test
@@ -158,7 +158,7 @@ public class CrmCustomerRecordTest {
         CrmSteps.tap("确定");
         App.waitPage("customer_list");
         waitGone("王小明");
-        assertEquals("lisi_1001", CrmSteps.row("customers", "cs_name", "王小明").optString("ownerid"));
+        assertEquals("lisi_1001", App.stored("customers", "cs_name", "王小明").optString("ownerid"));
 
         CrmSteps.tapRow("赵敏");
         App.waitPage("cst_organize_body");
@@ -169,6 +169,6 @@ public class CrmCustomerRecordTest {
         CrmSteps.tap("确定");
         App.waitPage("customer_list");
         waitGone("赵敏");
-        assertTrue(CrmSteps.row("customers", "cs_name", "赵敏").optBoolean("pool"));
+        assertTrue(App.stored("customers", "cs_name", "赵敏").optBoolean("pool"));
     }
 }

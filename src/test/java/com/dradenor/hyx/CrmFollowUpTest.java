@@ -77,10 +77,10 @@ public class CrmFollowUpTest {
         App.waitPage("crm_gjjl");
         waitText("上门演示，客户认可方案。");
 
-        JSONObject g = CrmSteps.row("gjjl", "info", "上门演示，客户认可方案。");
+        JSONObject g = App.stored("gjjl", "info", "上门演示，客户认可方案。");
         assertEquals("c101|t3|ct2|p1#p2|lb1#lb2|2", g.optString("customerid") + "|" + g.optString("threadid") + "|" + g.optString("ctid")
                 + "|" + g.optString("products") + "|" + g.optString("labels") + "|" + g.optInt("type_nowt"));
-        assertEquals("t3", CrmSteps.row("customers", "id", "c101").optString("sale_jc"));
+        assertEquals("t3", App.stored("customers", "id", "c101").optString("sale_jc"));
 
         CrmSteps.tapRow("上门演示，客户认可方案。");
         App.waitPage("crm_gjjl_info");
@@ -119,7 +119,7 @@ public class CrmFollowUpTest {
         save();
         App.waitPage("note");
         waitText("初次电话，约了下周见面。");
-        assertEquals("c104", CrmSteps.row("gjjl", "info", "初次电话，约了下周见面。").optString("customerid"));
+        assertEquals("c104", App.stored("gjjl", "info", "初次电话，约了下周见面。").optString("customerid"));
 
         App.click(notes, R.id.head_searchviewbtn);
         PublicActivity search = App.waitPage("search_other");

@@ -61,7 +61,7 @@ public class CrmReviewTest {
         App.waitPage("cst_organize_body");
         waitText("查看全部点评|3");
         assertTrue(screen(), screen().contains("[下周跟进合同。]"));
-        JSONObject r = CrmSteps.row("dp", "info", "下周跟进合同。");
+        JSONObject r = App.stored("dp", "info", "下周跟进合同。");
         assertEquals("c101|zhangsan_1001", r.optString("customerid") + "|" + r.optString("userid"));
 
         CrmSteps.click(R.id.cst_organize_fwjl, "crm_fwjl");

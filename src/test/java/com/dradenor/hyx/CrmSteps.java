@@ -195,13 +195,4 @@ class CrmSteps {
         return null;
     }
 
-    /** The stored row of a table whose field has this value. */
-    static JSONObject row(String table, String field, String value) {
-        for (JSONObject o : App.server.table(table)) {
-            if (value.equals(o.optString(field))) {
-                return o;
-            }
-        }
-        return null;
-    }
 }

@@ -82,7 +82,7 @@ public class MineTest {
         App.waitPage("userinfo");
         shows(info, "[张三丰]");
         assertTrue(App.texts(info).contains("[zsf@example.com]"));
-        String url = row("users", "userid", "zhangsan_1001").getString("avatar");
+        String url = App.stored("users", "userid", "zhangsan_1001").getString("avatar");
         assertTrue(url, url.contains("/_img/1001/"));
         assertNotNull(App.server.object(url.substring(url.indexOf("_img/"))));
         App.until("the new avatar on the profile", new Callable<Boolean>() {
@@ -112,7 +112,7 @@ public class MineTest {
         shows(page, "[修改成功]");
         App.clickText(page, "确定");
         App.waitPage("setting");
-        assertEquals(Utils.string2MD5("abc_123").toUpperCase(), row("accounts", "login", App.USER).optString("password"));
+        assertEquals(Utils.string2MD5("abc_123").toUpperCase(), App.stored("accounts", "login", App.USER).optString("password"));
     }
 
     /** J7: wangwu binds a phone from the settings with the texted code and sees it bound. */
@@ -139,7 +139,7 @@ public class MineTest {
         App.clickText(page, "确定");
         PublicActivity over = App.waitPage("linkphone_over");
         assertTrue(App.texts(over), App.texts(over).contains("[当前手机号\n13900000007]"));
-        assertEquals("13900000007", row("users", "userid", "wangwu_1001").optString("phone"));
+        assertEquals("13900000007", App.stored("users", "userid", "wangwu_1001").optString("phone"));
         App.click(over, R.id.lpo_editphonebtn);
         assertEquals("解绑手机号", App.waitPage("linkphone").titleTxt.getText().toString());
     }
@@ -233,14 +233,6 @@ public class MineTest {
         });
     }
 
-    private static JSONObject row(String table, String key, String value) {
-        for (JSONObject r : App.server.table(table)) {
-            if (r.optString(key).equals(value)) {
-                return r;
-            }
-        }
-        return null;
-    }
 
     private static Bitmap picture(int color) {
         Bitmap b = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);

@@ -80,7 +80,7 @@ public class PhonePadTest {
             }
         });
         View row = pad[0].view_contact.tr_listview.getChildAt(0);
-        assertTrue(CallsTest.find(row, "李雷") != null);
+        assertTrue(App.find(row, "李雷") != null);
         tap(row, R.id.item_cr_phonebtn);
         hangUp("138-0013-8000");
 
@@ -145,7 +145,7 @@ public class PhonePadTest {
     /** The call screen shows the number; the user hangs up before the far end answers. */
     private static void hangUp(String shown) {
         Activity screen = CallsTest.screen();
-        CallsTest.waitText(screen, shown);
+        App.waitText(screen, shown);
         App.click(screen, R.id.call_phone_nobtn);
         App.until("call screen closed", new Callable<Boolean>() {
             public Boolean call() {

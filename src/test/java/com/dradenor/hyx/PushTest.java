@@ -51,18 +51,18 @@ public class PushTest {
 
         push("m1", "新日志", "{\"content\":\"李四提交了日志\",\"level\":\"1\",\"obj\":\"w101\",\"type\":\"1\"}");
         Activity rz = open(0, "新日志", "李四提交了日志");
-        CallsTest.waitText(rz, "拜访李华，确认续费意向。");
+        App.waitText(rz, "拜访李华，确认续费意向。");
         App.click(rz, R.id.head_backbtn);
         assertEquals(main, App.top());
 
         push("m2", "新公告", "{\"content\":\"赵六发布了公告\",\"level\":\"1\",\"obj\":\"n101\",\"type\":\"5\"}");
         Activity notice = open(1, "新公告", "赵六发布了公告");
-        CallsTest.waitText(notice, "请大家每天按时签到并提交工作日志。");
+        App.waitText(notice, "请大家每天按时签到并提交工作日志。");
         App.click(notice, R.id.head_backbtn);
 
         push("m3", "新消息", "{\"content\":\"赵六点评了你的日志\",\"level\":\"1\",\"obj\":\"\",\"type\":\"3\"}");
         Activity msg = open(2, "新消息", "赵六点评了你的日志");
-        CallsTest.waitText(msg, "[消息][什么都没有！]");
+        App.waitText(msg, "[消息][什么都没有！]");
     }
 
     @Test

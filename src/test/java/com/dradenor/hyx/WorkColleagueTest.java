@@ -31,7 +31,7 @@ public class WorkColleagueTest {
         App.clickText(main, "应用");
         App.clickText(main, "通讯录");
         PublicActivity txl = App.waitPage("txl");
-        WorkSignInTest.waitText(txl, "赵六");
+        App.waitText(txl, "赵六");
         assertTrue(App.texts(txl).contains("[李四][销售一组|销售代表][王五][销售二组|销售代表][张三][销售部|销售经理][赵六][总经办|总经理]"));
         App.type(txl, R.id.head_searchtxt, "王");
         assertTrue(App.texts(txl).endsWith("[王五][销售二组|销售代表]"));
@@ -43,7 +43,7 @@ public class WorkColleagueTest {
         assertTrue(App.texts(org).contains("[全公司][总经办][销售部]"));
         App.clickText(org, "销售部");
         PublicActivity dept = App.waitPage("txl");
-        WorkSignInTest.waitText(dept, "王五");
+        App.waitText(dept, "王五");
         assertTrue(App.texts(dept).contains("[销售一组][销售二组]"));
         assertFalse(App.texts(dept).contains("赵六"));
     }
@@ -57,7 +57,7 @@ public class WorkColleagueTest {
         final PublicActivity pb = App.waitPage("work_pb_rc");
         App.click(pb, R.id.pb_rc_person);
         PublicActivity sel = App.waitPage("select_txl");
-        WorkSignInTest.waitText(sel, "赵六");
+        App.waitText(sel, "赵六");
         App.clickText(sel, "确定");
         assertEquals("您尚未选择同事", App.toast());
         WorkLogTest.tick(sel, "赵六");
@@ -65,7 +65,7 @@ public class WorkColleagueTest {
         PublicActivity org = App.waitPage("select_txl");
         App.clickText(org, "销售部");
         PublicActivity dept = App.waitPage("select_txl");
-        WorkSignInTest.waitText(dept, "王五");
+        App.waitText(dept, "王五");
         WorkLogTest.tick(dept, "王五");
         App.clickText(dept, "确定");
         WorkFeedTest.back(pb);

@@ -41,12 +41,12 @@ public class WorkFeedTest {
         final PublicActivity pb = App.waitPage("work_pb_rz");
         App.type(pb, R.id.work_pb_rz_today, "周报已提交");
         App.click(pb, R.id.head_rightbtn);
-        WorkSignInTest.waitText(pb, "提交成功");
+        App.waitText(pb, "提交成功");
         App.clickText(pb, "确定");
         back(main);
         App.clickText(main, "工作");
         App.clickText(main, "日志");
-        WorkSignInTest.waitText(main, "周报已提交");
+        App.waitText(main, "周报已提交");
         App.clickText(main, "全部");
         inRow(main, "拜访李华", R.id.item_pl);
         PublicActivity hf = App.waitPage("huifu");
@@ -63,7 +63,7 @@ public class WorkFeedTest {
         App.until("followed", new Callable<Boolean>() { public Boolean call() { return label(main, "拜访李华", R.id.item_gz_label).equals("已关注"); } });
         inRow(main, "拜访李华", R.id.item_share);
         PublicActivity txl = App.waitPage("select_txl");
-        WorkSignInTest.waitText(txl, "王五");
+        App.waitText(txl, "王五");
         WorkLogTest.tick(txl, "王五");
         App.clickText(txl, "确定");
         back(main);
@@ -79,13 +79,13 @@ public class WorkFeedTest {
         App.clickText(sw, "确定");
         App.click(sw, R.id.search_btn);
         PublicActivity res = App.waitPage("search_work_result");
-        WorkSignInTest.waitText(res, "周报已提交");
+        App.waitText(res, "周报已提交");
         assertFalse(App.texts(res).contains("拜访李华"));
         App.click(res, R.id.head_backbtn);
         back(sw);
         App.clickText(sw, "日志+全部日志+所有员工+" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + "至今");
         res = App.waitPage("search_work_result");
-        WorkSignInTest.waitText(res, "周报已提交");
+        App.waitText(res, "周报已提交");
         assertFalse(App.texts(res).contains("拜访李华"));
         App.click(res, R.id.head_backbtn);
         back(sw);
@@ -103,29 +103,29 @@ public class WorkFeedTest {
         App.login();
         final PublicActivity main = (PublicActivity) App.top();
         App.clickText(main, "通知公告");
-        WorkSignInTest.waitText(main, "欢迎使用移动办公");
-        WorkSignInTest.row(main, "欢迎使用移动办公");
+        App.waitText(main, "欢迎使用移动办公");
+        App.row(main, "欢迎使用移动办公");
         final PublicActivity info = App.waitPage("work_notice_info");
-        WorkSignInTest.waitText(info, "请大家每天按时签到");
+        App.waitText(info, "请大家每天按时签到");
         inRow(info, "欢迎使用移动办公", R.id.item_pl);
         PublicActivity hf = App.waitPage("huifu");
         App.type(hf, R.id.huifu_input, "收到，谢谢");
         App.click(hf, R.id.head_rightbtn);
         back(info);
-        WorkSignInTest.waitText(info, "收到，谢谢");
+        App.waitText(info, "收到，谢谢");
         inRow(info, "收到，谢谢", R.id.pl_pl);
         hf = App.waitPage("huifu");
         App.type(hf, R.id.huifu_input, "明天见");
         App.click(hf, R.id.head_rightbtn);
         back(info);
-        WorkSignInTest.waitText(info, "回复@张三明天见");
+        App.waitText(info, "回复@张三明天见");
         inRow(info, "收到，谢谢", R.id.pl_zan);
         App.until("liked", new Callable<Boolean>() { public Boolean call() { return label(info, "收到，谢谢", R.id.pl_zan_label).equals("1"); } });
         App.click(info, R.id.head_backbtn);
         back(main);
-        WorkSignInTest.row(main, "欢迎使用移动办公");
+        App.row(main, "欢迎使用移动办公");
         final PublicActivity again = App.waitPage("work_notice_info");
-        WorkSignInTest.waitText(again, "收到，谢谢");
+        App.waitText(again, "收到，谢谢");
         assertEquals("1", label(again, "收到，谢谢", R.id.pl_zan_label));
         inRow(again, "收到，谢谢", R.id.pl_zan);
         App.until("unliked", new Callable<Boolean>() { public Boolean call() { return App.toast().equals("已取消赞"); } });
@@ -146,7 +146,7 @@ public class WorkFeedTest {
     }
 
     static View rowOf(Activity a, String text, int id) {
-        View v = WorkSignInTest.find(a.getWindow().getDecorView(), text);
+        View v = App.find(a.getWindow().getDecorView(), text);
         assertTrue("row " + text, v != null);
         while (v.findViewById(id) == null) {
             v = (View) v.getParent();

@@ -58,17 +58,17 @@ public class WorkLogTest {
         gallery(pb, 0xffcc3333, 0xff33cc33);
         assertEquals(2, ((ViewGroup) pb.findViewById(R.id.pb_rz_piclistview)).getChildCount());
         record(pb, R.id.pb_rz_sound, 6);
-        WorkSignInTest.waitText(pb, "总长6秒");
+        App.waitText(pb, "总长6秒");
         App.click(pb, R.id.pb_rz_share);
         PublicActivity txl = App.waitPage("select_txl");
-        WorkSignInTest.waitText(txl, "李四");
+        App.waitText(txl, "李四");
         tick(txl, "李四");
         tick(txl, "王五");
-        WorkSignInTest.waitText(txl, "已选择:2个同事");
+        App.waitText(txl, "已选择:2个同事");
         App.clickText(txl, "确定");
         WorkFeedTest.back(pb);
         App.click(pb, R.id.head_rightbtn);
-        WorkSignInTest.waitText(pb, "提交成功");
+        App.waitText(pb, "提交成功");
         App.clickText(pb, "确定");
         WorkFeedTest.back(main);
         JSONObject rz = App.server.table("rz").get(1);
@@ -79,18 +79,18 @@ public class WorkLogTest {
 
         App.clickText(main, "工作");
         App.clickText(main, "日志");
-        WorkSignInTest.waitText(main, "拜访两家客户");
-        WorkSignInTest.row(main, "拜访两家客户");
+        App.waitText(main, "拜访两家客户");
+        App.row(main, "拜访两家客户");
         final PublicActivity info = App.waitPage("work_rz_info");
-        WorkSignInTest.waitText(info, "6\"");
+        App.waitText(info, "6\"");
         swipe(info, -1);
-        WorkSignInTest.waitText(info, "拜访李华");
+        App.waitText(info, "拜访李华");
         App.click(info, R.id.head_backbtn);
         WorkFeedTest.back(main);
         App.clickText(main, "我的");
         App.clickText(main, "我的日志");
         PublicActivity mine = App.waitPage("mine_rz");
-        WorkSignInTest.waitText(mine, "拜访两家客户");
+        App.waitText(mine, "拜访两家客户");
         assertFalse(App.texts(mine).contains("拜访李华"));
     }
 
@@ -109,7 +109,7 @@ public class WorkLogTest {
 
     /** Ticks the box on the colleague's row. */
     static void tick(Activity a, String name) {
-        View v = WorkSignInTest.find(a.getWindow().getDecorView(), name);
+        View v = App.find(a.getWindow().getDecorView(), name);
         while (v.findViewById(R.id.item_txl_sel) == null) {
             v = (View) v.getParent();
         }

@@ -84,16 +84,16 @@ public class WorkMediaTest {
         WorkVoiceTest.play();
         App.click(fj, R.id.head_backbtn);
         WorkFeedTest.back(pb);
-        WorkSignInTest.waitText(pb, "(2个)");
+        App.waitText(pb, "(2个)");
         App.click(pb, R.id.head_rightbtn);
-        WorkSignInTest.waitText(pb, "提交成功");
+        App.waitText(pb, "提交成功");
         App.clickText(pb, "确定");
         WorkFeedTest.back(main);
         assertEquals(2, App.server.table("rz").get(1).getString("file").split("#").length);
 
         App.clickText(main, "工作");
         App.clickText(main, "日志");
-        WorkSignInTest.waitText(main, "附件日志");
+        App.waitText(main, "附件日志");
         View pics = WorkFeedTest.rowOf(main, "附件日志", R.id.item_pic_view);
         ((ViewGroup) pics).getChildAt(0).performClick();
         App.sync();
@@ -124,11 +124,11 @@ public class WorkMediaTest {
         App.click(pb, R.id.pb_rz_camera);
         WorkLogTest.gallery(pb, BLUE);
         App.click(pb, R.id.head_rightbtn);
-        WorkSignInTest.waitText(pb, "提交成功");
+        App.waitText(pb, "提交成功");
         App.clickText(pb, "确定");
         WorkFeedTest.back(main);
         final Activity pushed = push(1, App.server.table("rz").get(1).getString("id"));
-        WorkSignInTest.waitText(pushed, "现场照片");
+        App.waitText(pushed, "现场照片");
         ((ViewGroup) pushed.findViewById(R.id.item_pic_view)).getChildAt(0).performClick();
         App.sync();
         final PublicActivity net = App.waitPage("net_bigimg");

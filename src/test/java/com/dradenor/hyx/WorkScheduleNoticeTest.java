@@ -61,18 +61,18 @@ public class WorkScheduleNoticeTest {
 
         App.clickText(main, "工作");
         App.clickText(main, "日程");
-        WorkSignInTest.waitText(main, "客户回访");
+        App.waitText(main, "客户回访");
         String feed = App.texts(main);
         assertTrue(feed.indexOf("客户回访") < feed.indexOf("季度会议"));
-        WorkSignInTest.row(main, "季度会议");
+        App.row(main, "季度会议");
         PublicActivity info = App.waitPage("work_rc_info");
-        WorkSignInTest.waitText(info, "讨论季度目标");
+        App.waitText(info, "讨论季度目标");
         App.click(info, R.id.head_backbtn);
         WorkFeedTest.back(main);
         App.clickText(main, "我的");
         App.clickText(main, "我的日程");
         PublicActivity mine = App.waitPage("mine_rc");
-        WorkSignInTest.waitText(mine, "提前15分钟");
+        App.waitText(mine, "提前15分钟");
         assertTrue(App.texts(mine).contains("季度会议"));
     }
 
@@ -88,7 +88,7 @@ public class WorkScheduleNoticeTest {
         assertEquals("内容不能为空", App.toast());
         App.type(pb, R.id.work_pb_notice_info, "端午节放假三天。");
         App.click(pb, R.id.head_rightbtn);
-        WorkSignInTest.waitText(pb, "发布成功");
+        App.waitText(pb, "发布成功");
         App.clickText(pb, "确定");
         WorkFeedTest.back(main);
         App.clickText(main, "发布公告");
@@ -96,18 +96,18 @@ public class WorkScheduleNoticeTest {
         App.type(pb, R.id.work_pb_notice_title, "安全检查");
         App.type(pb, R.id.work_pb_notice_info, "周五下午检查消防设施。");
         App.click(pb, R.id.head_rightbtn);
-        WorkSignInTest.waitText(pb, "发布成功");
+        App.waitText(pb, "发布成功");
         App.clickText(pb, "确定");
         WorkFeedTest.back(main);
 
         App.clickText(main, "工作");
         App.clickText(main, "通知公告");
-        WorkSignInTest.waitText(main, "安全检查");
+        App.waitText(main, "安全检查");
         String feed = App.texts(main);
         assertTrue(feed.indexOf("安全检查") < feed.indexOf("端午放假"));
-        WorkSignInTest.row(main, "端午放假");
+        App.row(main, "端午放假");
         PublicActivity info = App.waitPage("work_notice_info");
-        WorkSignInTest.waitText(info, "端午节放假三天");
+        App.waitText(info, "端午节放假三天");
         assertFalse(App.texts(info).contains("周五下午"));
     }
 }

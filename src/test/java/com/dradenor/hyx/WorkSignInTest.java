@@ -49,19 +49,19 @@ public class WorkSignInTest {
         App.clickText(main, "应用");
         App.clickText(main, "签到");
         final PublicActivity pb = App.waitPage("work_pb_qd");
-        waitText(pb, "北京市东城区东长安街1号");
+        App.waitText(pb, "北京市东城区东长安街1号");
         App.click(pb, R.id.head_rightbtn);
         assertEquals("客户不能为空！", App.toast());
         App.click(pb, R.id.pb_qd_customer);
         PublicActivity sel = App.waitPage("select_cst");
-        waitText(sel, "王小明");
-        row(sel, "王小明");
+        App.waitText(sel, "王小明");
+        App.row(sel, "王小明");
         WorkFeedTest.back(pb);
         App.click(pb, R.id.pb_qd_address);
         PublicActivity map = App.waitPage("select_map");
-        waitText(map, "南池子便利店");
+        App.waitText(map, "南池子便利店");
         assertFalse(App.texts(map).contains("长安街公交站"));
-        row(map, "南池子便利店");
+        App.row(map, "南池子便利店");
         WorkFeedTest.back(pb);
         App.click(pb, R.id.pb_qd_camera);
         camera(pb);
@@ -79,11 +79,11 @@ public class WorkSignInTest {
         // 第二次签到：定位的地址，没有照片
         App.clickText(main, "签到");
         final PublicActivity pb2 = App.waitPage("work_pb_qd");
-        waitText(pb2, "北京市东城区东长安街1号");
+        App.waitText(pb2, "北京市东城区东长安街1号");
         App.click(pb2, R.id.pb_qd_customer);
         sel = App.waitPage("select_cst");
-        waitText(sel, "赵敏");
-        row(sel, "赵敏");
+        App.waitText(sel, "赵敏");
+        App.row(sel, "赵敏");
         WorkFeedTest.back(pb2);
         App.type(pb2, R.id.work_pb_qd_info, "回访赵敏");
         App.click(pb2, R.id.head_rightbtn);
@@ -94,23 +94,23 @@ public class WorkSignInTest {
 
         App.clickText(main, "工作");
         App.clickText(main, "签到");
-        waitText(main, "回访赵敏");
+        App.waitText(main, "回访赵敏");
         String feed = App.texts(main);
         assertTrue(feed.indexOf("回访赵敏") < feed.indexOf("拜访王小明"));
-        row(main, "拜访王小明");
+        App.row(main, "拜访王小明");
         PublicActivity info = App.waitPage("work_qd_info");
-        waitText(info, "签到地点：东城区南池子大街18号");
+        App.waitText(info, "签到地点：东城区南池子大街18号");
         App.click(info, R.id.head_backbtn);
         WorkFeedTest.back(main);
         App.clickText(main, "我的");
         App.clickText(main, "我的签到");
         PublicActivity mine = App.waitPage("mine_qd");
-        waitText(mine, "回访赵敏");
+        App.waitText(mine, "回访赵敏");
         assertTrue(App.texts(mine).contains("拜访王小明"));
 
         // 推送来的签到：照片从存储取回
         final Activity pushed = WorkMediaTest.push(0, qd.getString("id"));
-        waitText(pushed, "拜访王小明");
+        App.waitText(pushed, "拜访王小明");
         ((ViewGroup) pushed.findViewById(R.id.item_pic_view)).getChildAt(0).performClick();
         App.sync();
         final PublicActivity net = App.waitPage("net_bigimg");
@@ -142,43 +142,6 @@ public class WorkSignInTest {
         new GetArea(App.sp()).setOnGetArea(listener);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(12, got[0]);
-    }
-
-    static void waitText(final Activity a, final String text) {
-        App.until(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return App.texts(a).contains(text);
-            }
-        });
-    }
-
-    /** Taps the list row that shows this text. */
-    static void row(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertTrue("row " + text + " in " + App.texts(a), v != null);
-        while (!(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) v.getParent();
-        int pos = list.getPositionForView(v);
-        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-        shadowOf(Looper.getMainLooper()).idle();
-        App.sync();
-    }
-
-    static View find(View v, String text) {
-        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v;
-        }
-        if (v.isShown() && v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** The camera app answers the page's capture request with a small photo. */

@@ -67,7 +67,7 @@ public class WorkVoiceTest {
         assertEquals("录音过短", App.toast());
         WorkLogTest.hold(rec, 6);
         WorkFeedTest.back(pb);
-        WorkSignInTest.waitText(pb, "总长6秒");
+        App.waitText(pb, "总长6秒");
         File spx = new File(App.sp().obj_record_voice.getFile_path());
         assertTrue(spx.getName().endsWith(".spx"));
         assertTrue(ogg(Files.readAllBytes(spx.toPath())));
@@ -76,9 +76,9 @@ public class WorkVoiceTest {
         App.click(pb, R.id.work_pb_rz_sound_close);
         assertFalse(App.texts(pb).contains("总长6秒"));
         WorkLogTest.record(pb, R.id.pb_rz_sound, 5);
-        WorkSignInTest.waitText(pb, "总长5秒");
+        App.waitText(pb, "总长5秒");
         App.click(pb, R.id.head_rightbtn);
-        WorkSignInTest.waitText(pb, "提交成功");
+        App.waitText(pb, "提交成功");
         App.clickText(pb, "确定");
         WorkFeedTest.back(main);
         JSONObject rz = App.server.table("rz").get(1);
@@ -86,7 +86,7 @@ public class WorkVoiceTest {
         assertTrue(ogg(App.server.object(new URL(rz.getString("recordpath")).getPath().substring(1))));
         App.clickText(main, "工作");
         App.clickText(main, "日志");
-        WorkSignInTest.waitText(main, "语音汇报");
+        App.waitText(main, "语音汇报");
         WorkFeedTest.inRow(main, "语音汇报", R.id.item_sound_btn);
         play();
     }

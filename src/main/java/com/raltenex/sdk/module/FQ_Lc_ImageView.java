@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class FQ_Lc_ImageView extends BaseView {
 
     private TextView pagetxt=null;
-    private ScrollLayout scrollview;
+    protected ScrollLayout scrollview;
 
     /**
      * Reads the file list from the "sourcelist" extra and the starting page from "selindex", then
@@ -135,7 +135,7 @@ public class FQ_Lc_ImageView extends BaseView {
      * Builds the text view and image view for a page if they are missing, then loads the image
      * once, unless isload is already set.
      */
-    private void handlerview(final int position){
+    protected void handlerview(final int position){
         currentindex=position;
         LinearLayout llt=(LinearLayout)scrollview.getChildAt(position);
         final Obj_File fd=selpicarr.get(position);
@@ -231,7 +231,7 @@ public class FQ_Lc_ImageView extends BaseView {
             }
         }
     }
-    private String datapath="";
+    protected String datapath="";
 
     @Override
     public void clean() {
