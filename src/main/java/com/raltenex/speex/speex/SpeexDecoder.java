@@ -26,7 +26,7 @@ public class SpeexDecoder {
     private FileOutputStream wavfileout=null;
     /**
      * Any existing wav file is deleted and the 44-byte header is written right away, with its size
-     * fields set to 0. The stream stays open until decode() ends. The byte rate is 8000 * 2 * 1 =
+     * fields set to 0 until decode() ends and writes them. The byte rate is 8000 * 2 * 1 =
      * 16000 bytes per second.
      */
     public SpeexDecoder(File spxfile, File wavfile, OnComPlate cb) throws Exception {
@@ -138,6 +138,10 @@ public class SpeexDecoder {
             // including complate.
             try {
                 if(wavfileout!=null) {
+                    // 解码结束后把实际长度写回 wav 头
+                    long audiolen = wavfileout.getChannel().size() - 44;
+                    wavfileout.getChannel().position(0);
+                    writeWaveFileHeader(wavfileout, audiolen, audiolen + 36, 8000, 1, 8000 * (16/8) * 1);
                     wavfileout.close();
                 }
                 if (oggIn != null) {
