@@ -98,6 +98,27 @@ public class CrmCustomerListTest {
         waitText("需求确认");
     }
 
+    /** A colleague with no customers adds one; a tap on the empty placeholder reloads from the first page. */
+    @Test
+    public void emptyPlaceholderReloadsFirstPage() {
+        App.clickText(App.login("wangwu", "wangwu88"), "CRM");
+        waitText("客户总数");
+        PublicActivity list = CrmSteps.open("客户", "customer_list");
+        waitText("没有客户，请重新筛选");
+        CrmSteps.click(R.id.head_add, "organize_cst_addcst");
+        CrmSteps.input("客户姓名").setText("周芷若");
+        CrmSteps.input("单位名称").setText("峨眉商贸");
+        CrmSteps.choose("销售进程", "select_thread", "方案报价");
+        CrmSteps.choose("客户类型", "select_cst_type", "重点客户");
+        CrmSteps.choose("资源分组", "select_source_group", "电话营销");
+        App.click(App.top(), R.id.head_rightbtn);
+        waitText("保存成功");
+        CrmSteps.tap("确定");
+        App.waitPage("customer_list");
+        App.clickText(list, "没有客户，请重新筛选");
+        waitText("周芷若");
+    }
+
     /** Rule: a tap on the pull list's row at position i opens data item i. */
     @Test
     public void rowPositionIsDataIndex() {

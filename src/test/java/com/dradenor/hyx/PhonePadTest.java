@@ -15,6 +15,7 @@ import android.provider.ContactsContract;
 import android.view.Gravity;
 import android.view.View;
 
+import com.raltenex.library.module.FQ_MoreView;
 import com.raltenex.library_tel.common.Utils_pjsip;
 import com.raltenex.library_tel.module.FQ_PhonePad;
 
@@ -25,9 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J27: the phone pad control of library_tel, used by a host page that dials through its OnHandlerClick. */
+/**
+ * J27: the phone pad control of library_tel, used by a host page that dials through its OnHandlerClick;
+ * J29: the icon grid of library, which reports the tapped cell to its host.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhonePadTest {
     @Before
@@ -92,6 +99,27 @@ public class PhonePadTest {
         assertEquals("01065550001", pad[0].view_calllog.listarr.get(1).getCh_num());
         CallsTest.uploaded("01065550001", t0);
         CallsTest.uploaded("13800138000", t0);
+    }
+
+    @Test
+    public void moreViewReportsTappedCell() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        FQ_MoreView grid = new FQ_MoreView(host);
+        ArrayList<FQ_MoreView.Obj_FQ_More> cells = new ArrayList<>();
+        cells.add(new FQ_MoreView.Obj_FQ_More(R.drawable.icon, "拍照"));
+        cells.add(new FQ_MoreView.Obj_FQ_More(R.drawable.icon, "位置"));
+        final List<FQ_MoreView.Obj_FQ_More> got = new ArrayList<>();
+        grid.setOnSelectListener(new FQ_MoreView.OnSelectListener() {
+            @Override
+            public void OnSelect(FQ_MoreView.Obj_FQ_More item) {
+                got.add(item);
+            }
+        });
+        grid.initView(cells);
+        host.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        App.row(host, "位置");
+        assertEquals(Collections.singletonList(cells.get(1)), got);
     }
 
     /** The phone's address book: one contact with one number. */

@@ -49,13 +49,14 @@ public class PushTest {
         push("m0", "坏消息", "not json");
         assertEquals(0, notifications().size());
 
+        // 两条都到了才点：较早的那条打开它自己的日志
         push("m1", "新日志", "{\"content\":\"李四提交了日志\",\"level\":\"1\",\"obj\":\"w101\",\"type\":\"1\"}");
+        push("m2", "新公告", "{\"content\":\"赵六发布了公告\",\"level\":\"1\",\"obj\":\"n101\",\"type\":\"5\"}");
         Activity rz = open(0, "新日志", "李四提交了日志");
         App.waitText(rz, "拜访李华，确认续费意向。");
         App.click(rz, R.id.head_backbtn);
         assertEquals(main, App.top());
 
-        push("m2", "新公告", "{\"content\":\"赵六发布了公告\",\"level\":\"1\",\"obj\":\"n101\",\"type\":\"5\"}");
         Activity notice = open(1, "新公告", "赵六发布了公告");
         App.waitText(notice, "请大家每天按时签到并提交工作日志。");
         App.click(notice, R.id.head_backbtn);

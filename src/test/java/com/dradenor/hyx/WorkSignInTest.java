@@ -72,6 +72,7 @@ public class WorkSignInTest {
         assertTrue(App.texts(over).contains("王小明"));
         JSONObject qd = App.server.table("qd").get(0);
         assertEquals("东城区南池子大街18号", qd.getString("address_qd"));
+        assertEquals("东城区", qd.getString("district"));
         assertEquals(39.9105, qd.getDouble("lat"), 1e-6);
         App.click(over, R.id.head_backbtn);
         WorkFeedTest.back(main);

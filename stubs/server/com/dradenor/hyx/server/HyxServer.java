@@ -143,15 +143,13 @@ public class HyxServer extends HyxCrm {
 
 	/**
 	 * Sets what the app reads: hyx.qfy_server_url, hyx.qfy_server_key, hyx.key (the native-lib
-	 * stand-in), hyx.version_url, hyx.build_version_url (MainActivity, Mine_build) and
-	 * hyx.check_p_url (Login).
+	 * stand-in), hyx.version_url (MainActivity, Mine_build) and hyx.check_p_url (Login).
 	 */
 	public void setSystemProperties() {
 		System.setProperty("hyx.qfy_server_url", getQfyServerUrl());
 		System.setProperty("hyx.qfy_server_key", getQfyServerKey());
 		System.setProperty("hyx.key", getKey());
 		System.setProperty("hyx.version_url", getVersionUrl());
-		System.setProperty("hyx.build_version_url", getVersionUrl());
 		System.setProperty("hyx.check_p_url", base);
 	}
 

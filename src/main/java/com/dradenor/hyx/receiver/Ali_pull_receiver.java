@@ -148,7 +148,7 @@ public class Ali_pull_receiver extends MessageReceiver{
                     .setLargeIcon(Utils_Image.getbitmapfromdraw(context, R.drawable.icon))
                     .setContentTitle(obj_notification.getTitle())
                     .setContentText(obj_notification.getContent())
-                    .setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent
+                    .setContentIntent(PendingIntent.getActivity(context, notifyid, intent, PendingIntent
                             .FLAG_UPDATE_CURRENT))
                     .setDefaults(isen);
             manager.notify(notifyid, builder.build());

@@ -1,5 +1,5 @@
 // Stand-in for the AMap search SDK's PoiItem: one place. Fields that were never set read null,
-// as with the real SDK; PoiSearch fills province and city from its data file.
+// as with the real SDK; PoiSearch fills province, city and district from its data file.
 package com.amap.api.services.core;
 
 public class PoiItem {
@@ -9,6 +9,7 @@ public class PoiItem {
     private final String snippet;
     private String provinceName;
     private String cityName;
+    private String adName;
 
     public PoiItem(String id, LatLonPoint point, String title, String snippet) {
         this.poiId = id;
@@ -45,8 +46,11 @@ public class PoiItem {
         this.cityName = cityName;
     }
 
-    /** The stand-in's places carry no direction, so this is always unset. */
-    public String getDirection() {
-        return null;
+    public String getAdName() {
+        return adName;
+    }
+
+    public void setAdName(String adName) {
+        this.adName = adName;
     }
 }

@@ -150,7 +150,7 @@ public class PoiSearch {
                 if (line.trim().isEmpty() || line.startsWith("#")) {
                     continue;
                 }
-                // id, name, type, latitude, longitude, address, province, city
+                // id, name, type, latitude, longitude, address, province, city, district
                 String[] f = line.split("\t");
                 String name = f[1];
                 String type = f[2];
@@ -168,6 +168,7 @@ public class PoiSearch {
                 PoiItem item = new PoiItem(f[0], point, name, f[5]);
                 item.setProvinceName(f[6]);
                 item.setCityName(cityName);
+                item.setAdName(f[8]);
                 hits.add(item);
             }
         } finally {

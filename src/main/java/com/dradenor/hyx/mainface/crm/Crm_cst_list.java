@@ -113,6 +113,8 @@ public class Crm_cst_list extends BaseView {
         null_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A tap on the empty placeholder retries from the first page.
+                page = 0;
                 getcst_list();
             }
         });
@@ -375,8 +377,7 @@ public class Crm_cst_list extends BaseView {
                                     }
                                     // The empty view is rebuilt on every empty result, and
                                     // removeAllViews keeps placeholders from stacking up. Tapping
-                                    // it calls getcst_list again with the current page and
-                                    // filters.
+                                    // it reloads from the first page with the current filters.
                                     if (listarr.size() == 0) {
                                         listview.setVisibility(View.GONE);
                                         null_view.removeAllViews();

@@ -425,7 +425,7 @@ public class Work_pb_qd extends BaseView {
 			data.put("province", poiItem == null ? "" : poiItem
 					.getProvinceName());// 省份
 			data.put("city", poiItem == null ? "" : poiItem.getCityName());// 城市
-			data.put("district", poiItem == null ? "" : poiItem.getDirection());// 区县
+			data.put("district", poiItem == null ? "" : poiItem.getAdName());// 区县
 			data.put("address", poiItem == null ? "" : poiItem.getSnippet());// 详细地址
 			data.put("rf_addr", rf_addr);// 是否刷新客户地址
 
