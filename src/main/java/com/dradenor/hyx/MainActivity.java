@@ -81,8 +81,8 @@ public class MainActivity extends Activity {
                     } else {
                         //如果系统版本小于Android M，那么就走以前的老方法吧。
                         NetworkInfo info = manager.getActiveNetworkInfo();
-                        if (info != null) {
-                            info.isConnected();
+                        if (info != null && info.isConnected()) {
+                            check_net();
                         }
                     }
                 }
@@ -90,6 +90,7 @@ public class MainActivity extends Activity {
         }
     };
     private IntentFilter filter = null;
+    private boolean isstarted = false;
 
     private String[] permission_arr = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.CALL_PHONE,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS};
@@ -203,7 +204,10 @@ public class MainActivity extends Activity {
         }
 
         if (Utils.isNetworkConnected(this)) {
-            startapp();
+            if (!isstarted) {
+                isstarted = true;
+                startapp();
+            }
         } else {
             Utils_alert.shownoticeview(MainActivity.this, "", "当前手机没有联网，我们无法为您服务", false, Gravity.CENTER, 10, "打开网络", "退出应用", false, new OnAlertClickListener() {
                 @Override
@@ -350,7 +354,8 @@ public class MainActivity extends Activity {
                     }
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    handlernext();
                 }
             }
 
