@@ -1215,6 +1215,7 @@ public class PublicActivity extends BasePublic implements View.OnClickListener{
 	public void showpro(String message, boolean flag) {
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(this);
+			mProgressDialog.setOwnerActivity(this);
 			mProgressDialog.setCancelable(flag);
 			mProgressDialog.setMessage(message);
 			mProgressDialog.show();
@@ -1241,6 +1242,10 @@ public class PublicActivity extends BasePublic implements View.OnClickListener{
 	@Override
     protected void onDestroy() {
     	super.onDestroy();
+    	
+    	if (mProgressDialog != null && mProgressDialog.getOwnerActivity() == this) {
+    		hidepro();
+    	}
     	
     	// Marks every previewed net image as not loaded before cleaning up, so a later preview
     	// loads them again.
