@@ -79,8 +79,8 @@ public class Adapter_gjjl extends BaseAdapter {
 		}
 		viewHolder.name_txt.setText(NickName + Utils.getDateToString(obj_gjjl.getTime(), "yyyy-MM-dd HH:mm"));
 		viewHolder.info_txt.setText(obj_gjjl.getInfo());
-		// The customer row is only made visible here and never hidden, so a recycled row can keep
-		// an earlier record's visibility and click listener; a null customer id throws.
+		// The customer row is shown for records with a customer and hidden otherwise; a null
+		// customer id throws.
 		if (obj_gjjl.getCst_id().length() > 0){
 			viewHolder.cst_view.setVisibility(View.VISIBLE);
 			if (!obj_gjjl.getCst_name().equals("")) {
@@ -104,6 +104,9 @@ public class Adapter_gjjl extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			viewHolder.cst_view.setVisibility(View.GONE);
+			viewHolder.cst_view.setOnClickListener(null);
 		}
 		return convertView;
 	}
