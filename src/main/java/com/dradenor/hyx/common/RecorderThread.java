@@ -138,6 +138,7 @@ public class RecorderThread extends Thread {
 					e.printStackTrace();
 				}
 			}
+			audioRecord.release();
 		}
 	}
 
