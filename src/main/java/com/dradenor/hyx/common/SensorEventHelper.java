@@ -28,6 +28,12 @@ public class SensorEventHelper implements SensorEventListener {
 		}
 	}
 
+	public void unRegisterSensorListener() {
+		if (mSensor != null) {
+			mSensorManager.unregisterListener(this, mSensor);
+		}
+	}
+
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		mAngle = event.values[0];
