@@ -38,6 +38,9 @@ public class Utils_Video {
 			mediarecorder.start();// 开始录制视频
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediarecorder.release();
+			mediarecorder = null;
+			mCamera.lock();
 		}
 
 	}
@@ -68,12 +71,12 @@ public class Utils_Video {
 		try {
 			mPlayer.setDataSource(path);
 			mPlayer.prepare();
+			mPlayer.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mPlayer.start();
 	}
 	public static void video_player_off(){
 		if(mPlayer!=null) {
