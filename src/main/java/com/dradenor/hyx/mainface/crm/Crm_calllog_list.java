@@ -102,10 +102,13 @@ public class Crm_calllog_list extends BaseView{
                                 listarr.add(callobj);
                             }
                             // Only true when the server answered with success but no rows have
-                            // ever been loaded. Each tap on the placeholder adds a fresh
-                            // placeholder view, so repeated empty results stack several of them.
+                            // ever been loaded. Each tap on the placeholder replaces the previous
+                            // placeholder view with a fresh one.
                             if (listarr.isEmpty()) {
                                 //展示空界面
+                                if (null_view != null) {
+                                    v.removeView(null_view);
+                                }
                                 null_view = Utils.getnull_view(context, R.drawable.work_null, "没有任何记录");
                                 null_view.setOnClickListener(new View.OnClickListener() {
                                     @Override
