@@ -728,6 +728,9 @@ public class Crm_cst_customer extends BaseView {
     @Override
     public void HandlerClick(int btnid) {
         if(btnid==R.id.head_rightbtn){
+            if(inputarr.isEmpty()){
+                return;
+            }
             cs_name = inputarr.get(0).getText().toString();
             if(Utils.StringIsNull(cs_name)){
                 if(sp.live_entp.getProdContType().equals("2")){
