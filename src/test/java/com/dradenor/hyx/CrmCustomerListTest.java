@@ -1,7 +1,6 @@
 package com.dradenor.hyx;
 
 import static com.dradenor.hyx.CrmSteps.screen;
-import static com.dradenor.hyx.CrmSteps.waitGone;
 import static com.dradenor.hyx.CrmSteps.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +55,7 @@ public class CrmCustomerListTest {
         App.clickText(list, "筛选");
         App.clickText(list, "签约客户");
         App.clickText(list, "确定");
-        waitGone("王小明");
+        waitText("李华");
         assertEquals("李华,", names());
         assertTrue(screen(), screen().contains("[签约]"));
 

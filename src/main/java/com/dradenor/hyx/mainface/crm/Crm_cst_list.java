@@ -138,6 +138,7 @@ public class Crm_cst_list extends BaseView {
                     PullToRefreshBase<ListView> refreshView) {
                 page = 0;
                 listarr.clear();
+                if (adapterCustomer != null) adapterCustomer.notifyDataSetChanged();
                 getcst_list();
             }
 
@@ -555,6 +556,7 @@ public class Crm_cst_list extends BaseView {
                     if(showorderview)
                     {
                         listarr.clear();
+                        if (adapterCustomer != null) adapterCustomer.notifyDataSetChanged();
                         masker.setVisibility(View.GONE);
                         selview.setVisibility(View.GONE);
                         page=0;
@@ -640,6 +642,7 @@ public class Crm_cst_list extends BaseView {
 
             // OK restarts the list from page 0 with the current selections.
             listarr.clear();
+            if (adapterCustomer != null) adapterCustomer.notifyDataSetChanged();
 
             page = 0;
             getcst_list();
