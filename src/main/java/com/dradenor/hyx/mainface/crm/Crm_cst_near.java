@@ -205,7 +205,7 @@ public class Crm_cst_near extends BaseView implements LocationSource,
             mMapView.setVisibility(View.GONE);
             listview.setVisibility(View.GONE);
             //定位失败
-            v.addView(Utils.getnull_view(context, R.drawable.work_null, "定位失败"));
+            shownull("定位失败");
             return;
         }
         JSONObject mapinfo = new JSONObject();
@@ -251,11 +251,16 @@ public class Crm_cst_near extends BaseView implements LocationSource,
                                 );
                             }
 
-                            // The list view is not made visible again here, so if an earlier empty
-                            // result hid it, it stays hidden.
+                            // The list view is made visible again here and any earlier placeholder
+                            // is removed.
                             if(listarr.size()>0){
 
                                 mMapView.setVisibility(View.VISIBLE);
+                                listview.setVisibility(View.VISIBLE);
+                                if(nullview!=null){
+                                    v.removeView(nullview);
+                                    nullview = null;
+                                }
 
                                 if(adapter==null){
                                     adapter = new Adapter_customer_map(context, listarr);
@@ -267,7 +272,7 @@ public class Crm_cst_near extends BaseView implements LocationSource,
                                 mMapView.setVisibility(View.GONE);
                                 listview.setVisibility(View.GONE);
                                 //附近没有客户
-                                v.addView(Utils.getnull_view(context, R.drawable.work_null, "附近没有客户"));
+                                shownull("附近没有客户");
 
                             }
 
@@ -275,7 +280,7 @@ public class Crm_cst_near extends BaseView implements LocationSource,
                             mMapView.setVisibility(View.GONE);
                             listview.setVisibility(View.GONE);
                             //没有获取到数据
-                            v.addView(Utils.getnull_view(context, R.drawable.work_null, "附近没有客户"));
+                            shownull("附近没有客户");
 
                             String msg = "未知错误";
                             if(result.has("msg")){
@@ -289,12 +294,21 @@ public class Crm_cst_near extends BaseView implements LocationSource,
                         mMapView.setVisibility(View.GONE);
                         listview.setVisibility(View.GONE);
                         //没有获取到数据
-                        v.addView(Utils.getnull_view(context, R.drawable.work_null, "附近没有客户"));
+                        shownull("附近没有客户");
                     }
                 }
             });
         }catch(Exception e){
         }
+    }
+    private View nullview = null;
+    private void shownull(String text)
+    {
+        if(nullview!=null){
+            v.removeView(nullview);
+        }
+        nullview = Utils.getnull_view(context, R.drawable.work_null, text);
+        v.addView(nullview);
     }
     //当前客户被删除时从列表中移除
     public void OnReflush()
