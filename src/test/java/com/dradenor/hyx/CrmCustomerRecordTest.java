@@ -6,6 +6,7 @@ import static com.dradenor.hyx.CrmSteps.screen;
 import static com.dradenor.hyx.CrmSteps.waitGone;
 import static com.dradenor.hyx.CrmSteps.waitText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
@@ -170,5 +171,18 @@ public class CrmCustomerRecordTest {
         App.waitPage("customer_list");
         waitGone("赵敏");
         assertTrue(App.stored("customers", "cs_name", "赵敏").optBoolean("pool"));
+    }
+
+    /** A signed customer offers no release, not even to its owner. */
+    @Test
+    public void signedCustomerIsNotReleased() {
+        App.clickText(App.login("lisi", "lisi2024"), "CRM");
+        waitText("客户总数");
+        CrmSteps.open("客户", "customer_list");
+        waitText("李华");
+        CrmSteps.tapRow("李华");
+        PublicActivity body = App.waitPage("cst_organize_body");
+        waitText("签约客户");
+        assertFalse(body.findViewById(R.id.cst_og_del).isShown());
     }
 }

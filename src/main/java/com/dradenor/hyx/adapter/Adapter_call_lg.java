@@ -211,6 +211,7 @@ public class Adapter_call_lg extends BaseAdapter {
 				context.startActivity(mapIntent);
 			}
 		});
+		holder.logbtn.setClickable(!obj.getRecord_path().equals(""));
 		return convertView;
 	}
 

@@ -179,8 +179,9 @@ public class Crm_cst_org_body extends BaseView {
 										sp.selcst.setToucher_name(toucher_name);
 									}
 									// The release button hidden in the constructor is shown again
-									// only when the server's ownerid equals the logged-in account.
-									if(jsondata_cont.has("ownerid")){
+									// only for a non-signed customer whose ownerid equals the
+									// logged-in account.
+									if(sale_Status != 2 && jsondata_cont.has("ownerid")){
 										if(jsondata_cont.getString("ownerid").equals(sp.login.getAccount()))
 											 cst_del.setVisibility(View.VISIBLE);
 									}
@@ -700,6 +701,7 @@ public class Crm_cst_org_body extends BaseView {
 						context.startActivity(it);
 					}
 				});
+				play.setClickable(!obj.getRecord_path().equals(""));
 			}
 
 		} catch (Exception e) {
