@@ -543,7 +543,7 @@ public class Crm_cst_customer extends BaseView {
 
                         }else if(i==11){
                             // Row 11 in the personal layout is the email field.
-                            ttinput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                            ttinput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         }
                     }
                 }

@@ -262,7 +262,7 @@ public class Crm_cst_org_info_edit extends BaseView {
 										if (i == 8 || i == 9) {
 											tt_input.setInputType(InputType.TYPE_CLASS_PHONE);
 										} else if (i == 10) {} else if (i == 11) {
-											tt_input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+											tt_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 										}
 									}
 									if (sp.live_entp.getProdContType().equals("2")) {
