@@ -52,6 +52,9 @@ public class Crm_dp_list extends BaseView {
         // Clearing before the reload keeps rows from being appended twice, since the response
         // handler only ever adds to listarr.
         listarr.clear();
+        if (adapter_dp != null) {
+            adapter_dp.notifyDataSetChanged();
+        }
         getdp_list();
     }
 
@@ -165,8 +168,8 @@ public class Crm_dp_list extends BaseView {
                                     v.removeView(nullview);
                                     nullview = null;
                                 }
-                                // The list view and adapter are created once and reused; later
-                                // loads only notify the adapter.
+                                // The list view and adapter are created when missing and reused;
+                                // later loads only notify the adapter.
                                 if (listview == null) {
                                     listview = new PullToRefreshListView(context);
                                     v.addView(listview);
@@ -180,6 +183,11 @@ public class Crm_dp_list extends BaseView {
                                     adapter_dp.notifyDataSetChanged();
                                 }
                             } else {
+                                if (listview != null) {
+                                    v.removeView(listview);
+                                    listview = null;
+                                    adapter_dp = null;
+                                }
                                 // Guarded so repeated empty loads do not stack several empty views
                                 // in v.
                                 if (nullview == null) {
