@@ -114,12 +114,16 @@ public class CrmFollowUpTest {
         choose("销售进程", "select_thread", "初步接触");
         save();
         assertEquals("没有关联客户", App.toast());
+        // 王小明's product does not stay with 赵敏, who has none
+        choose("关联客户", "select_cst", "王小明");
+        waitText("标准版");
         choose("关联客户", "select_cst", "赵敏");
         waitText("普通客户");
         save();
         App.waitPage("note");
         waitText("初次电话，约了下周见面。");
-        assertEquals("c104", App.stored("gjjl", "info", "初次电话，约了下周见面。").optString("customerid"));
+        JSONObject g = App.stored("gjjl", "info", "初次电话，约了下周见面。");
+        assertEquals("c104|", g.optString("customerid") + "|" + g.optString("products"));
 
         App.click(notes, R.id.head_searchviewbtn);
         PublicActivity search = App.waitPage("search_other");

@@ -161,6 +161,7 @@ public class Crm_gjjl_add extends BaseView {
                                     }
                                 }
                             }else{
+                                json_pro=null;
                                 prd_label.setText("请选择");
                             }
                             String ctype_name=ob.getString("ctype");
@@ -170,6 +171,7 @@ public class Crm_gjjl_add extends BaseView {
                                 json_cstype.put("id", ob.getString("ctypeid"));
                                 json_cstype.put("cstype", ctype_name);
                             }else{
+                                json_cstype=null;
                                 type_label.setText("请选择");
                             }
                             String thread_name=ob.getString("thread");
@@ -179,6 +181,7 @@ public class Crm_gjjl_add extends BaseView {
                                 json_thread.put("threadid", ob.getString("threadid"));
                                 json_thread.put("thread", thread_name);
                             }else{
+                                json_thread=null;
                                 xsjc_label.setText("请选择");
                             }
                             // Label ids keep the old array when the response carries no "lbid".
@@ -321,10 +324,12 @@ public class Crm_gjjl_add extends BaseView {
                 // Otherwise a previously chosen contact is dropped, because it may belong to the
                 // old customer.
                 if(sp.live_entp.getProdContType().equals("1")){
+                    toucher_id=sel_cst.getToucher_id();
                     toucher_label.setText(sel_cst.getToucher_name());
                 }else{
                     if(obj_toucher!=null){
                         obj_toucher=null;
+                        toucher_id="";
                         toucher_label.setText("请选择");
                     }
                 }
