@@ -106,6 +106,8 @@ public class Crm_gjjl_list extends BaseView
 							if (listarr.isEmpty())
 							{
 								v.removeAllViews();								
+								listview = null;
+								adapter_gjjl = null;
 								LinearLayout lin = Utils.getnull_view(context, R.drawable.work_null, "没有任何记录");
 								lin.setOnClickListener(new View.OnClickListener()
 								{									
