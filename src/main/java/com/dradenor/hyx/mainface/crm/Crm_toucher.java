@@ -91,6 +91,9 @@ public class Crm_toucher extends BaseView {
         // A full reload clears the list and resets the page counter before fetching, so the first
         // page is not appended twice.
         sp.toucher_listarr.clear();
+        if (adapterToucher != null) {
+            adapterToucher.notifyDataSetChanged();
+        }
         page = 0;
         gettoucher_list("正在刷新");
     }
