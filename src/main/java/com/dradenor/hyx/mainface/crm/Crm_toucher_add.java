@@ -113,6 +113,9 @@ public class Crm_toucher_add extends BaseView {
 			// In edit mode the customer cannot be changed. Row 0 is still added but hidden,
 			// keeping the indexes of later rows fixed.
 			cstid = objToucher.getCst_id();
+			birthday = objToucher.getBirthday();
+			gender = objToucher.getGender();
+			ismaintoucher = objToucher.getIsmaintoucher();
 			map.put(0, new String[]{"客户名称", ""});
 			map.put(1, new String[]{"姓名", objToucher==null?"":objToucher.getName()});
 			map.put(2, new String[]{"所在部门",objToucher==null?"":objToucher.getOrganize()});
