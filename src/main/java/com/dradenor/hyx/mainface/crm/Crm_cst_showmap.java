@@ -80,8 +80,7 @@ public class Crm_cst_showmap extends BaseView implements LocationSource, AMapLoc
 
         this.aMap = this.mMapView.getMap();
         this.mapUtil.mapSetting(this.aMap, this);
-        // mSensorHelper is never assigned here, so null is passed.
-        this.mapUtil.getSensorHelper(this.mSensorHelper);
+        this.mSensorHelper = this.mapUtil.getSensorHelper(this.mSensorHelper);
 
         this.listview = (ListView)this.v.findViewById(R.id.customer_listview);
         this.listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -173,12 +172,13 @@ public class Crm_cst_showmap extends BaseView implements LocationSource, AMapLoc
     }
 
     /**
-     * The location client is stopped before the map is destroyed, and the returned value replaces
-     * the field.
+     * The location client and the heading sensor are stopped before the map is destroyed, and the
+     * returned client replaces the field.
      */
     public void clean() {
         super.clean();
         this.mlocationClient = this.mapUtil.deactivate(this.mlocationClient);
+        this.mSensorHelper.unRegisterSensorListener();
         this.mMapView.onDestroy();
     }
 }

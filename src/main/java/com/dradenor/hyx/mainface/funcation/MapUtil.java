@@ -69,14 +69,17 @@ public class MapUtil {
     }
 
     /**
-     * The parameter is replaced by a new local helper, so the caller's reference never receives
-     * the registered instance.
+     * A helper passed in is registered as is; a new one is created only when null is passed. The
+     * registered helper is returned, so the caller can keep it and unregister it when it closes.
      */
-    public void getSensorHelper(SensorEventHelper mSensorHelper) {
-        mSensorHelper = new SensorEventHelper(context);
+    public SensorEventHelper getSensorHelper(SensorEventHelper mSensorHelper) {
+        if (mSensorHelper == null) {
+            mSensorHelper = new SensorEventHelper(context);
+        }
         if (mSensorHelper != null) {
             mSensorHelper.registerSensorListener();
         }
+        return mSensorHelper;
     }
 
     public interface ILocation{

@@ -101,7 +101,7 @@ public class Sel_map extends BaseView implements LocationSource, AMapLocationLis
                 }
             });
         }
-        mapUtil.getSensorHelper(mSensorHelper);
+        mSensorHelper = mapUtil.getSensorHelper(mSensorHelper);
         //检索
         query = new PoiSearch.Query("楼宇|店铺|餐饮|服务|购物|生活|住宿|汽车|休闲|旅游", "", "");
         query.setCityLimit(true);
@@ -244,9 +244,10 @@ public class Sel_map extends BaseView implements LocationSource, AMapLocationLis
     @Override
     public void clean() {
         super.clean();
-        // Stops location before destroying the map view; the returned client replaces the stored
-        // one.
+        // Stops location and the heading sensor before destroying the map view; the returned client
+        // replaces the stored one.
         mlocationClient = mapUtil.deactivate(mlocationClient);
+        mSensorHelper.unRegisterSensorListener();
         mMapView.onDestroy();
     }
 
