@@ -85,7 +85,7 @@ public class Link_phone extends BaseView {
 			phonestr = phonetxt.getText().toString();
 			if (phonestr.indexOf(" ") != -1) {// 含有空格
 				String nospace = phonestr.replaceAll(" ", "");
-				phonetxt.setText(phonestr.trim());
+				phonetxt.setText(nospace);
 				phonestr = nospace;
 			}
 			if (Utils.isphonenum(phonestr)) {
