@@ -2,6 +2,8 @@ package com.raltenex.sdk.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -16,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -150,7 +153,7 @@ public class DownFiles
 
 	public void installApk(String filepath){
 		File file=new File(filepath);
-		if(!file.exists())return;
+		if(!file.exists() || !isSignedLikeSelf(filepath))return;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -163,6 +166,23 @@ public class DownFiles
 		List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(intent, 0);
 		if (resInfoList.size() > 0) {
 			context.startActivity(intent);
+		}
+	}
+
+	// Only a package of this app signed with the app's own key is handed to the installer.
+	private boolean isSignedLikeSelf(String path) {
+		try {
+			PackageManager pm = context.getPackageManager();
+			PackageInfo apk = pm.getPackageArchiveInfo(path,
+					PackageManager.GET_SIGNATURES);
+			PackageInfo own = pm.getPackageInfo(context.getPackageName(),
+					PackageManager.GET_SIGNATURES);
+			return apk != null && apk.signatures != null
+					&& apk.signatures.length > 0
+					&& context.getPackageName().equals(apk.packageName)
+					&& Arrays.equals(apk.signatures, own.signatures);
+		} catch (Exception e) {
+			return false;
 		}
 	}
 
