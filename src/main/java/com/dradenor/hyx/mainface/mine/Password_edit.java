@@ -147,6 +147,7 @@ public class Password_edit extends BaseView{
 						
 
 					}catch (Exception ex){
+						Utils_alert.shownoticeview(context, null, "未知错误",false, 3, 10, "确定", null, false,null);
 						
 					}
 				}
