@@ -62,7 +62,7 @@ public class Regist extends BaseView
 			phonestr = phonetxt.getText().toString();
 			if (phonestr.indexOf(" ") != -1) {
 				String str = phonestr.replaceAll(" ", "");
-				phonetxt.setText(phonestr.trim());
+				phonetxt.setText(str);
 				phonestr = str;
 			}
 			if (Utils.isphonenum(phonestr)) {
@@ -115,6 +115,7 @@ public class Regist extends BaseView
 		SharedPreferences.Editor ed = sp.appinfo.edit();
 		ed.putLong("time_se_code", time);
 		ed.putString("se_code", se_code);
+		ed.putString("se_phone", phonestr);
 		ed.commit();
 		String timestr = Utils.getDateToString(time, "yyyy-MM-dd HH:mm:ss");
 
@@ -175,7 +176,8 @@ public class Regist extends BaseView
 		}
 		long time = System.currentTimeMillis();
 		long time_se_code = sp.appinfo.getLong("time_se_code", 0);
-		if (!codestr.equals(sp.appinfo.getString("se_code", ""))) {
+		if (!codestr.equals(sp.appinfo.getString("se_code", ""))
+				|| !phonestr.equals(sp.appinfo.getString("se_phone", ""))) {
 			Toast.makeText(context, "验证码错误", Toast.LENGTH_LONG).show();
 			return;
 		} else if (time > (time_se_code + (10 * 60 * 1000))) {
