@@ -124,8 +124,8 @@ public class Search_work_result extends BaseView {
                                 int type = ob.getInt("type");
                                 Obj_work_all obj_work_all = new Obj_work_all();
                                 // A type other than 1 to 4 is still added to the list, but with no
-                                // payload. getView then returns the recycled view for it, which
-                                // can be null.
+                                // payload. getView then returns the recycled view for it, or an
+                                // empty view when there is none.
                                 obj_work_all.setType(type);
                                 if (type == 1) {//签到
                                     Obj_list_work_qd big = new Obj_list_work_qd(ob.getJSONObject("obj"));
@@ -274,6 +274,7 @@ public class Search_work_result extends BaseView {
                     new Adt_notice(context, Search_work_result.this, sp, convertView, obj_list_work_notice,false);
             }
 
+            if (convertView == null) convertView = new View(context);
             return convertView;
         }
     }
