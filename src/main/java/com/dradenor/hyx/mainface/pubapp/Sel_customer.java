@@ -64,6 +64,7 @@ public class Sel_customer extends BaseView {
         null_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                page = 0;
                 getdata();
             }
         });
