@@ -184,6 +184,8 @@ public class Sel_map extends BaseView implements LocationSource, AMapLocationLis
      * 地理查询
      */
     private void showNear(LatLng mll, final String kind) {
+        indexPage = 0;
+        query.setPageNum(indexPage);
         poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(mll.latitude,
                 mll.longitude), 1000));// 设置周边搜索的中心点以及区域
         Log.i("khc---latlng", mll.latitude + "-----" + mll.longitude);    //设置搜索区域为以lp点为圆心，其周围1000米范围
@@ -197,9 +199,9 @@ public class Sel_map extends BaseView implements LocationSource, AMapLocationLis
                 if (code == 1000) { //返回1000代表成功
                     if (result != null && result.getQuery() != null) {  //搜索poi的结果
                         if (result.getQuery().equals(query)) {   //是否是同一条
-                            // A "change" search empties the list and restarts paging from 0 before
-                            // adding this result, so a new center never mixes with old places.
-                            if (kind.equals("change")) {
+                            // The first page of a "change" search empties the list before adding
+                            // this result, so a new center never mixes with old places.
+                            if (kind.equals("change") && indexPage == 0) {
                                 poiItems.clear();
                                 indexPage = 0;
                             }
