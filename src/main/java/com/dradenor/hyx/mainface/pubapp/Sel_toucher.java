@@ -237,8 +237,9 @@ public class Sel_toucher extends BaseView {
 				vh=(ViewHolder) view.getTag();
 			}
 			final Obj_toucher toucher=listarr.get(pos);
-			// State is set before the new listener is bound, so a recycled view's old listener
-			// cannot write this value onto a different contact.
+			// The old listener is cleared and state set before the new listener is bound, so a
+			// recycled view's old listener cannot write this value onto a different contact.
+			vh.checkBox.setOnCheckedChangeListener(null);
 			vh.checkBox.setChecked(toucher.issel());
 			vh.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {			
 				@Override
