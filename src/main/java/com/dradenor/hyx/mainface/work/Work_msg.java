@@ -140,11 +140,11 @@ public class Work_msg extends BaseView {
 												
 												String num="";
 												// The phone number is the text between the first "("
-												// and the first ")". For "Call (13800000000) now"
-												// that gives 13800000000. A ")" before the "(" makes
-												// substring throw and aborts the remaining rows.
-												if(info.indexOf("(")!=-1&&info.indexOf(")")!=-1){
-													num=info.substring(info.indexOf("(")+1, info.indexOf(")"));
+												// and the next ")" after it. For "Call (13800000000) now"
+												// that gives 13800000000. A ")" before the "(" is
+												// skipped.
+												if(info.indexOf("(")!=-1&&info.indexOf(")", info.indexOf("("))!=-1){
+													num=info.substring(info.indexOf("(")+1, info.indexOf(")", info.indexOf("(")));
 												}
 												item_tel.setTag(num);
 												item_tel.setOnClickListener(new View.OnClickListener() {
