@@ -135,6 +135,9 @@ public class Work_pb_rz extends BaseView{
 			}
 			// The uploads run as a chain: recording, then photos, then attachments, then the log
 			// itself. Each step starts the next only from its success callback.
+			index=0;
+			filepath="";
+			fj_path="";
 			if (sp.oss!=null) {//需要oss服务器
 				if (sp.obj_record_voice!=null) {//有录音
 					((PublicActivity)context).showpro("正在上传录音", false);
