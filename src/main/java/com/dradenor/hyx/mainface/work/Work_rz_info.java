@@ -234,10 +234,9 @@ public class Work_rz_info extends LinearLayout {
 										JSONObject object_item = jsonarr
 												.getJSONObject(i);
 										Obj_pl obj = new Obj_pl(object_item);
-										// Each comment's parent id comes from the shared panel
-										// entry, even on the request path where it may not match
-										// scrollId.
-										obj.setParentid(sp.obj_list_work_rz
+										// Each comment's parent id comes from the entry shown in
+										// this view.
+										obj.setParentid(obj_list_work_rz
 												.getId());
 										View view = View
 												.inflate(
@@ -248,13 +247,14 @@ public class Work_rz_info extends LinearLayout {
 												Work_rz_info.this, sp, view, obj);
 										pllistview.addView(view);
 									}
-									// The counter is written back to the shared entry so the list
-									// screen shows the new count once it refreshes; labels are
+									// The counter is written back to the entry shown here, which on
+									// the list's path is the shared entry, so the list screen shows
+									// the new count once it refreshes; labels are
 									// rebuilt with initTabBtn because changing the tab objects
 									// alone does not redraw them.
 									if (jsonobj.has("num_pl")) {
 										num_pl = jsonobj.getInt("num_pl");
-										sp.obj_list_work_rz.setNum_pl(num_pl);
+										obj_list_work_rz.setNum_pl(num_pl);
 										if (num_pl > 0) {
 											tablist.get(0).setLabel(
 													"回复（" + num_pl + ")");
@@ -326,11 +326,11 @@ public class Work_rz_info extends LinearLayout {
 												obj);
 										zanlistview.addView(view);
 									}
-									// Same as the comment count: the like total goes to the shared
-									// entry and tab 1's label, shown bare when zero.
+									// Same as the comment count: the like total goes to the entry
+									// shown here and tab 1's label, shown bare when zero.
 									if (jsonobj.has("num_zan")) {
 										num_zan = jsonobj.getInt("num_zan");
-										sp.obj_list_work_rz.setNum_zan(num_zan);
+										obj_list_work_rz.setNum_zan(num_zan);
 										if (num_zan > 0) {
 											tablist.get(1).setLabel(
 													"赞（" + num_zan + ")");
