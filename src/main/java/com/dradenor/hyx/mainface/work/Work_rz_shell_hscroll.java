@@ -100,6 +100,7 @@ public class Work_rz_shell_hscroll extends BaseView {
 					{
 						return;
 					}
+					currentface = rz;
 					data.put("neartime", neartime);
 					data.put("lasttime", lasttime);
 					mdata.put("data", data.toString());
@@ -122,7 +123,7 @@ public class Work_rz_shell_hscroll extends BaseView {
 
 	private void addview(boolean start) {
 		Work_rz_info rz = new Work_rz_info(context);
-		// currentface tracks the newest page. The swipe handler resets it only at the edges.
+		// currentface tracks the newest page. The swipe handler then sets it to the page shown.
 		currentface=rz;
 		if(start)
 		{
