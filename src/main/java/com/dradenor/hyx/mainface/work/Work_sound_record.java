@@ -47,8 +47,9 @@ public class Work_sound_record extends BaseView {
 				sp.obj_record_voice.setFile_len(currenttime);
 				btn.setText("按住说话");
 				// Removing the callback here stops the one-second loop; without it the else branch
-				// would never be reached again anyway, but mPollTask keeps running.
+				// would never be reached again anyway. mPollTask is removed along with it.
 				mHandler.removeCallbacks(timeRun);
+				mHandler.removeCallbacks(mPollTask);
 				handlerencode();
 			} else {
 				mHandler.postDelayed(timeRun, 1000);
@@ -103,12 +104,14 @@ public class Work_sound_record extends BaseView {
 						sp.obj_record_voice = null;
 						btn.setText("按住说话");
 						mHandler.removeCallbacks(timeRun);
+						mHandler.removeCallbacks(mPollTask);
 						return true;
 					} else if (currenttime < 60) {
 						// 60 秒时 timeRun 已经转码并关闭页面
 						sp.obj_record_voice.setFile_len(currenttime);
 						btn.setText("按住说话");
 						mHandler.removeCallbacks(timeRun);
+						mHandler.removeCallbacks(mPollTask);
 						handlerencode();
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -122,6 +125,7 @@ public class Work_sound_record extends BaseView {
 						sp.obj_record_voice = null;
 						btn.setText("按住说话");
 						mHandler.removeCallbacks(timeRun);
+						mHandler.removeCallbacks(mPollTask);
 					}
 				}
 				return true;
@@ -242,7 +246,7 @@ public class Work_sound_record extends BaseView {
 			} else {
 				sr_icon.setImageResource(R.drawable.record_voice_0);
 			}
-			// Reschedules itself forever; nothing shown removes mPollTask.
+			// Reschedules itself until recording stops and mPollTask is removed.
 			mHandler.postDelayed(mPollTask, time_space);
 		}
 	};
