@@ -156,6 +156,9 @@ public class Adt_rz {
         if (selobj.getInfo_tomorroy().equals("")) {
             item_tomorrow_title.setVisibility(View.GONE);
             item_tomorrow_txt.setVisibility(View.GONE);
+        } else {
+            item_tomorrow_title.setVisibility(View.VISIBLE);
+            item_tomorrow_txt.setVisibility(View.VISIBLE);
         }
         if (!isinfo) {
             item_tomorrow_txt.setMaxLines(6);
@@ -188,7 +191,7 @@ public class Adt_rz {
                         // The file string is '#'-separated. Empty pieces, such as the one from a
                         // trailing '#', are skipped.
                         if (ks != null && !ks.equals(null) && !ks.equals("")) {
-                            String str = new String(Base64.decode(ks));
+                            String str = ks.indexOf("<_>") == -1 ? new String(Base64.decode(ks)) : ks;
                             //类型_文件地址_文件大小_文件名
                             String[] ms = str.split("<_>");
                             Obj_File mdy = new Obj_File();
