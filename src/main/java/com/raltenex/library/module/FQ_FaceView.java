@@ -95,7 +95,7 @@ public class FQ_FaceView extends LinearLayout {
                     View findFocus = v_root.findFocus(); //获取焦点
                     // Views with no id return View.NO_ID (-1) and are skipped, so nothing is
                     // inserted.
-                    int foucsid = findFocus.getId(); //获取焦点view的id
+                    int foucsid = findFocus != null ? findFocus.getId() : View.NO_ID; //获取焦点view的id
                     if (foucsid > 0) {
                         EditText etContent = (EditText) v_root.findViewById(foucsid);
                         if (etContent != null) {
