@@ -92,14 +92,14 @@ public class FQ_PickerTime extends LinearLayout {
     }
 
     /**
-     * Despite the names, start is the hour and end is the minute. Only values above 0 are applied,
-     * so midnight or minute 0 cannot be set through this; NumberPicker clamps values out of range.
+     * Despite the names, start is the hour and end is the minute. Only values of 0 or above are
+     * applied; NumberPicker clamps values out of range.
      */
     public void setDate(int start, int end) {
-        if (start > 0) {
+        if (start >= 0) {
             hournp.setValue(start);
         }
-        if (end > 0) {
+        if (end >= 0) {
             minutenp.setValue(end);
         }
     }
