@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
@@ -62,6 +63,22 @@ public abstract class BasePublic extends Activity implements Int_public {
     @Override
     public void handlerback(boolean isanim) {
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("basepublic_mediatype", mediatype);
+        outState.putInt("basepublic_selmax", selmax);
+        outState.putString("basepublic_camerapath", camerapath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mediatype = savedInstanceState.getInt("basepublic_mediatype", mediatype);
+        selmax = savedInstanceState.getInt("basepublic_selmax", selmax);
+        camerapath = savedInstanceState.getString("basepublic_camerapath", camerapath);
     }
 
     /**
@@ -311,6 +328,9 @@ public abstract class BasePublic extends Activity implements Int_public {
             if (cursor != null) {
                 cursor.close();
             }
+        }
+        if (name != null) {
+            name = new File(name).getName();
         }
         if (name == null || name.length() == 0) {
             String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
