@@ -389,7 +389,9 @@ public class ScreenActivity extends Activity implements SensorEventListener {
     @Override
     protected void onPause() {
         super.onPause();
-
+        if(_sensorManager!=null) {
+            _sensorManager.unregisterListener(this);
+        }
     }
 
     @Override
