@@ -89,12 +89,8 @@ public class Handler_sql {
 
                     db.execSQL("create table if not exists " + table_name_array[i] + "(" + table_sql_array[i] + ")");
                 } else if (table_version_array[i] == 1) {
-                    // The version row is bumped before the data is copied. If the copy fails
-                    // partway, the next init no longer sees version 1 and skips the migration.
-                    ContentValues value = new ContentValues();
-                    value.put("table_version", new_table_version_array[i]);
-                    db.update(table_version, value, "table_name=?", new String[]{table_name_array[i]});
-
+                    // The version row is bumped only after the data is copied. If reading the old
+                    // rows fails, the next init still sees version 1 and runs the migration again.
                     String sql = "select * from " + table_name_array[i];
                     // The old rows are read through getrecord before the table is dropped.
                     // getrecord opens its own connection to the same file while db is still open.
@@ -130,6 +126,9 @@ public class Handler_sql {
                         contentValues.put("addtime", oph.getAddtime());
                         db.insert(table_record, "id", contentValues);
                     }
+                    ContentValues value = new ContentValues();
+                    value.put("table_version", new_table_version_array[i]);
+                    db.update(table_version, value, "table_name=?", new String[]{table_name_array[i]});
                 }
             }
         }
@@ -324,7 +323,7 @@ public class Handler_sql {
         int sipPhone_index = cursor.getColumnIndex("sipPhone");
         int uptimes_index = 0;
         // The uptimes column exists only from schema version 2, so it is read only when the
-        // requested version is above 1.
+        // requested version is above 1 and the cursor has that column.
         if (new_tv_record > 1) {
             uptimes_index = cursor.getColumnIndex("uptimes");
         }
@@ -342,7 +341,7 @@ public class Handler_sql {
             oph.setAccount(cursor.getString(account_index));
             oph.setIsconnect(cursor.getInt(isconnect_index) == 1 ? true : false);
             oph.setAddtime(cursor.getLong(addtime_index));
-            if (new_tv_record > 1) {
+            if (new_tv_record > 1 && uptimes_index >= 0) {
             oph.setUptimes(cursor.getInt(uptimes_index));
             }
             oph.setSipAccount(cursor.getString(sipAccount_index));
