@@ -553,7 +553,7 @@ public class HyxServer extends HyxCrm {
 		for (String part : (rawQuery == null ? "" : rawQuery).split("&")) {
 			int eq = part.indexOf('=');
 			if (eq > 0) {
-				q.put(part.substring(0, eq), URLDecoder.decode(part.substring(eq + 1).replace("+", "%2B"), "UTF-8"));
+				q.put(part.substring(0, eq), URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
 			}
 		}
 		String act = String.valueOf(q.get("act")), phone = String.valueOf(q.get("telPhone"));

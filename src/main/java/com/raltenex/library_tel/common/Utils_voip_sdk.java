@@ -12,6 +12,8 @@ import com.raltenex.sdk.obj.Obj_login;
 import com.raltenex.sdk.obj.Obj_system;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -26,6 +28,10 @@ public class Utils_voip_sdk {
 
     public interface Handlerresult {
         public void complate(JSONObject result);
+    }
+
+    private static String enc(Object value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     //上传通话记录
@@ -125,12 +131,11 @@ public class Utils_voip_sdk {
         try {
 
 
-            // Query values are appended without URL encoding, so a number containing '&', '#' or
-            // spaces changes the request.
+            // Query values are URL encoded before being appended.
             String cstinfo = url + "/clientQuery?act=queryCustByTelPhone" +
-                    "&telPhone="+callhis.getCh_num() +
-                    "&account="+ login.getAccount() +
-                    "&orgId="+ login.getComid() +
+                    "&telPhone="+enc(callhis.getCh_num()) +
+                    "&account="+ enc(login.getAccount()) +
+                    "&orgId="+ enc(login.getComid()) +
                     "&source=1";
 
             new HandlerNet_QF(cstinfo,view,"",null,"get").setcomlistener(new HandlerNet_QF.OnComPlate() {
@@ -177,10 +182,10 @@ public class Utils_voip_sdk {
     public static void check_can_call(Context view,String url,String orgId,String account,String isHarass,String phone, final Handlerresult callback){
         try {
             String checkurl = url + "/clientQuery?act=queryAnnoy" +
-                    "&telPhone="+phone +
-                    "&account="+ account +
-                    "&orgId="+ orgId +
-                    "&IsHarass="+isHarass+
+                    "&telPhone="+enc(phone) +
+                    "&account="+ enc(account) +
+                    "&orgId="+ enc(orgId) +
+                    "&IsHarass="+enc(isHarass)+
                     "&isPc=1";
 
             new HandlerNet_QF(checkurl,view,"",null,"get").setcomlistener(new HandlerNet_QF.OnComPlate() {
