@@ -166,8 +166,26 @@ public class View_contact extends RelativeLayout {
             PixelFormat.TRANSLUCENT);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         // The overlay is a separate window that is neither focusable nor touchable, so touches
-        // pass through to the list below; it is added here and never removed in this class.
+        // pass through to the list below; it is added here and removed when this view is detached.
         wm.addView(overlay, lp);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (overlay.getParent() == null) {
+            WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+            wm.addView(overlay, overlay.getLayoutParams());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (overlay.getParent() != null) {
+            WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+            wm.removeViewImmediate(overlay);
+        }
+        super.onDetachedFromWindow();
     }
 
     private class OverlayThread implements Runnable {
