@@ -176,11 +176,26 @@ public class Banner extends ViewPager {
                     setCurrentItem(currentface+1);
                 }
             }
-            // Reposts itself unconditionally; nothing shown removes the callback, so the tick runs
-            // for as long as the handler lives.
+            // Reposts itself; the callback is removed when the view leaves the window and posted
+            // again when it returns.
             handler.postDelayed(timeRun,1000);
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(context!=null){
+            handler.removeCallbacks(timeRun);
+            handler.postDelayed(timeRun,1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(timeRun);
+        super.onDetachedFromWindow();
+    }
 
     private OnViewClickListener viewClickListener=null;
     public void SetOnViewClickListener(OnViewClickListener viewClickListener){
