@@ -71,8 +71,9 @@ public class DownFiles
 						handler.sendMessage(msg);
 					}
 				}
+				String urlName = fileNameOf(url.getPath());
 				if((saveFileName==null || saveFileName.equals("") ) && fileUrl.indexOf(".") != -1){
-					saveFileName = System.currentTimeMillis()+fileUrl.substring(fileUrl.lastIndexOf("."));
+					saveFileName = System.currentTimeMillis()+(urlName.indexOf(".") != -1 ? urlName.substring(urlName.lastIndexOf(".")) : "");
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj = savePath+saveFileName;
