@@ -28,10 +28,10 @@ public class HandlerImgSql {
         }
 
         SQLiteDatabase db=null;
+        Cursor cursor=null;
         try{
             db=SQLiteDatabase.openOrCreateDatabase(data_path+infodatabase, null);
             db.execSQL("create table if not exists table_img( id integer primary key, img varchar, imgbt BLOB)");
-            Cursor cursor;
 
 
             cursor =db.rawQuery("select * from table_img where img=?", new String[] { url });
@@ -45,6 +45,9 @@ public class HandlerImgSql {
         } catch (Exception ex) {
             System.out.println("getimg   error    ----------------");
         }finally {
+            if (cursor != null){
+                cursor.close();
+            }
             if (db != null){
                 db.close();
             }
