@@ -72,8 +72,6 @@ public class HandlerNet extends AsyncTask {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Utils.hideloading();
-				if (oncom != null)
-					oncom.handlererror();
 				return null;
 			}
 	}
