@@ -181,7 +181,7 @@ public class HandlerNet_FQ extends AsyncTask<String, Integer, Map<String, Object
 			
 			System.out.println("Base64.encode(b)==="+Base64.encode(mRet));
 		} catch (Exception e) {
-			return new byte[0];
+			throw new RuntimeException(e);
 		}
 		return mRet;
 	}
