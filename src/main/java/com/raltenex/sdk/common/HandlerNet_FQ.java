@@ -77,6 +77,8 @@ public class HandlerNet_FQ extends AsyncTask<String, Integer, Map<String, Object
 				connection.setRequestProperty("Content-Type",
 						CONTENT_TYPE);
 				connection.setDoOutput(true);
+				connection.setConnectTimeout(10000);
+				connection.setReadTimeout(10000);
 				connection.setUseCaches(false);
 				OutputStream ostream = connection.getOutputStream();
 				Utils.println("par-----------------"+par);

@@ -97,6 +97,8 @@ public class HandlerNet_QF extends AsyncTask<String, Integer, Map<String, Object
 					connection.setRequestProperty("Content-Type",
 							CONTENT_TYPE);
 					connection.setDoOutput(true);
+					connection.setConnectTimeout(10000);
+					connection.setReadTimeout(10000);
 					connection.setUseCaches(false);
 					OutputStream ostream = connection.getOutputStream();
 					ostream.write(params.getBytes());
@@ -199,6 +201,7 @@ public class HandlerNet_QF extends AsyncTask<String, Integer, Map<String, Object
 			bytes = baos.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally{
 			try {
 				bos.close();
