@@ -9,19 +9,19 @@ public class Obj_login implements Serializable {
 		
 	}
 	/**
-	 * Keys are read in order and the first missing or mistyped one silently stops the rest,
-	 * leaving later fields at their defaults. getBoolean accepts true or false and the strings
-	 * "true" or "false", and throws on anything else.
+	 * Keys are read in order and a missing or mistyped one leaves only its own field at its
+	 * default. optBoolean accepts true or false and the strings "true" or "false", and falls
+	 * back to the default on anything else.
 	 */
 	public Obj_login(JSONObject jsonobj){
 		try {
-			setTime(jsonobj.getString("time"));
-		    setTfMixurl(jsonobj.getString("tfMixUrl"));
-		    setTfpcurl(jsonobj.getString("tfPcUrl"));
-		    setIspwdupd(jsonobj.getBoolean("isPwdUpd"));
-		    setPwdupdtime(jsonobj.getString("pwdUpdTime"));
+			setTime(jsonobj.optString("time", time));
+		    setTfMixurl(jsonobj.optString("tfMixUrl", tfMixurl));
+		    setTfpcurl(jsonobj.optString("tfPcUrl", tfpcurl));
+		    setIspwdupd(jsonobj.optBoolean("isPwdUpd", ispwdupd));
+		    setPwdupdtime(jsonobj.optString("pwdUpdTime", pwdupdtime));
 		    // The JSON key is compId, but the field is comid.
-		    setComid(jsonobj.getString("compId"));
+		    setComid(jsonobj.optString("compId", comid));
 		} catch (Exception e) {
 			
 		}
