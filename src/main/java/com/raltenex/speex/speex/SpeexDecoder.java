@@ -57,6 +57,9 @@ public class SpeexDecoder {
             oggIn = new RandomAccessFile(spxfile, "r");		//读文件  speex数据
             int packetCount = 0;
             while (true) {
+                if (oggIn.getFilePointer() >= oggIn.length()) {
+                    break;
+                }
                 //读取ogg页头
                 oggIn.readFully(hdrBuf, 0, 27); // Grab the head
                 int  checksum = readInt(hdrBuf, 22); //获取位数22的int 类型
@@ -223,7 +226,7 @@ public class SpeexDecoder {
         header[29] = (byte)((byteRate >> 8) & 0xff);
         header[30] = (byte)((byteRate >> 16) & 0xff);
         header[31] = (byte)((byteRate >> 24) & 0xff);
-        header[32] = (byte)(2 * 16 / 8); //块对齐
+        header[32] = (byte)(channels * 16 / 8); //块对齐
         header[33] = 0;
         header[34] = 16 ;//set the bitsPerSample
         header[35] = 0;
