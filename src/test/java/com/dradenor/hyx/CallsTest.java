@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J26: calls over the SIP lines, the call screen, the recording upload and the call log. */
+/** Calls over the SIP lines, the call screen, the recording upload and the call log. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
     @Before

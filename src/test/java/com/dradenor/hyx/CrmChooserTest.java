@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: each chooser hands its pick back to the page that opened it, and its own pages go away. */
+/** Each chooser hands its pick back to the page that opened it, and its own pages go away. */
 @RunWith(RobolectricTestRunner.class)
 public class CrmChooserTest {
     @Before

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: an organisation's contacts listed, added, shown, edited, searched and deleted. */
+/** An organisation's contacts listed, added, shown, edited, searched and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CrmContactTest {
     @Before

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the customer list with its filters, order, paging and search; the duplicate check. */
+/** The customer list with its filters, order, paging and search; the duplicate check. */
 @RunWith(RobolectricTestRunner.class)
 public class CrmCustomerListTest {
     @Before

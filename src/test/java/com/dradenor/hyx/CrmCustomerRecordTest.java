@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: a customer added with its choosers, shown, edited, followed, handed over and released. */
+/** A customer added with its choosers, shown, edited, followed, handed over and released. */
 @RunWith(RobolectricTestRunner.class)
 public class CrmCustomerRecordTest {
     @Before

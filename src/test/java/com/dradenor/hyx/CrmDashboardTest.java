@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the CRM tab's figures and sales stages, their drill-down, and the ranking charts. */
+/** The CRM tab's figures and sales stages, their drill-down, and the ranking charts. */
 @RunWith(RobolectricTestRunner.class)
 public class CrmDashboardTest {
     @Before

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: follow-ups added with the customer's defaults, then listed, filtered, searched and shown. */
+/** Follow-ups added with the customer's defaults, then listed, filtered, searched and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CrmFollowUpTest {
     @Before

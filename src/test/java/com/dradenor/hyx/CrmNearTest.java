@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J20: customers near the set location, on the map and in the list; one customer on the map. */
+/** Customers near the set location, on the map and in the list; one customer on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class CrmNearTest {
     @Before

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: reviews added from the record and from their list; the service visits of a customer. */
+/** Reviews added from the record and from their list; the service visits of a customer. */
 @RunWith(RobolectricTestRunner.class)
 public class CrmReviewTest {
     @Before

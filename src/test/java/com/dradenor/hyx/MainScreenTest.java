@@ -34,7 +34,7 @@ public class MainScreenTest {
         App.stopServer();
     }
 
-    /** J4: the four tabs show their pages; a pushed message lights the bell, which opens the inbox. */
+    /** The four tabs show their pages; a pushed message lights the bell, which opens the inbox. */
     @Test
     public void tabsAndBell() throws Exception {
         final PublicActivity main = App.login();
@@ -69,7 +69,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, main.findViewById(R.id.notice_num_txt).getVisibility());
     }
 
-    /** J9: switching to zhangsan's other enterprise from 我的 makes it live and loads its data. */
+    /** Switching to zhangsan's other enterprise from 我的 makes it live and loads its data. */
     @Test
     public void switchEnterprise() {
         PublicActivity main = App.login();

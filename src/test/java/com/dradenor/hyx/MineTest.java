@@ -45,7 +45,7 @@ public class MineTest {
         App.stopServer();
     }
 
-    /** J5: the profile opens its editor; a photo taken reaches the page and is uploaded with the edits. */
+    /** The profile opens its editor; a photo taken reaches the page and is uploaded with the edits. */
     @Test
     public void profileEditWithNewAvatar() throws Exception {
         PublicActivity main = App.login();
@@ -95,7 +95,7 @@ public class MineTest {
         assertTrue("the blue photo", Color.blue(pixel) > 200 && Color.red(pixel) < 50);
     }
 
-    /** J6: a wrong old password is refused by the server; the right one changes it. */
+    /** A wrong old password is refused by the server; the right one changes it. */
     @Test
     public void passwordChange() {
         PublicActivity setting = settings(App.login());
@@ -115,7 +115,7 @@ public class MineTest {
         assertEquals(Utils.string2MD5("abc_123").toUpperCase(), App.stored("accounts", "login", App.USER).optString("password"));
     }
 
-    /** J7: wangwu binds a phone from the settings with the texted code and sees it bound. */
+    /** wangwu binds a phone from the settings with the texted code and sees it bound. */
     @Test
     public void phoneBinding() {
         PublicActivity setting = settings(App.login("wangwu", "wangwu88"));
@@ -144,7 +144,7 @@ public class MineTest {
         assertEquals("解绑手机号", App.waitPage("linkphone").titleTxt.getText().toString());
     }
 
-    /** J8: the settings, the notice settings and the version page with a newer version to download. */
+    /** The settings, the notice settings and the version page with a newer version to download. */
     @Test
     public void settingsNoticeAndVersion() {
         final PublicActivity main = App.login();
@@ -178,7 +178,7 @@ public class MineTest {
         shows(main, "[版本更新][(有新版本)]");
     }
 
-    /** J8: help leads to the feedback page; an empty text is refused; the text and a picture are stored. */
+    /** Help leads to the feedback page; an empty text is refused; the text and a picture are stored. */
     @Test
     public void helpAndFeedbackWithPicture() throws Exception {
         PublicActivity main = App.login();

@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J27: the phone pad control of library_tel, used by a host page that dials through its OnHandlerClick;
- * J29: the icon grid of library, which reports the tapped cell to its host.
+ * The phone pad control of library_tel, used by a host page that dials through its OnHandlerClick;
+ * the icon grid of library, which reports the tapped cell to its host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhonePadTest {

@@ -28,7 +28,7 @@ import java.io.PrintStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J28: push messages become notifications that open their item; control messages; phone-state log. */
+/** Push messages become notifications that open their item; control messages; phone-state log. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Before

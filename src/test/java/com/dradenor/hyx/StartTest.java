@@ -40,7 +40,7 @@ public class StartTest {
         App.stopServer();
     }
 
-    /** J1: the first run shows the guide; its button ends it and asks for permissions, then login. */
+    /** The first run shows the guide; its button ends it and asks for permissions, then login. */
     @Test
     public void firstRunGuideEndsInLogin() {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -56,7 +56,7 @@ public class StartTest {
         assertTrue("no upgrade offered", App.texts(login).endsWith("[登录][注册][v 1.0]"));
     }
 
-    /** J1: a newer version on the server is offered; declining it goes on to the login page. */
+    /** A newer version on the server is offered; declining it goes on to the login page. */
     @Test
     public void newVersionIsOffered() {
         App.server.setAppVersion("2.0", 0);
@@ -71,7 +71,7 @@ public class StartTest {
         App.waitPage("login");
     }
 
-    /** J1: a refused permission and a missing network stop the start until they are there. */
+    /** A refused permission and a missing network stop the start until they are there. */
     @Test
     public void permissionsAndNetworkAreChecked() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
@@ -99,7 +99,7 @@ public class StartTest {
     }
 
     /**
-     * J2: empty fields and a wrong password are refused; zhangsan chooses between his two
+     * Empty fields and a wrong password are refused; zhangsan chooses between his two
      * enterprises; logout from the settings comes back to the login page; the chosen enterprise
      * and, on the next start, the account are remembered.
      */
@@ -147,7 +147,7 @@ public class StartTest {
         App.waitPage("main");
     }
 
-    /** J3: a bad number is refused, the texted code is checked, the application is stored. */
+    /** A bad number is refused, the texted code is checked, the application is stored. */
     @Test
     public void registerWithTextedCode() {
         PublicActivity login = App.start();
