@@ -1,6 +1,7 @@
 package com.dradenor.hyx;
 
 import android.app.ProgressDialog;
+import android.view.Gravity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -991,7 +992,7 @@ public class PublicActivity extends BasePublic implements View.OnClickListener{
 			@Override
 			public void onerror(int errcode) {
 				sp.objLocation = null;
-				Utils_alert.shownoticeview(PublicActivity.this, null, "定位失败，请查看定位权限是否打开或者网络是否连接成功", false, 17, 10.0F,"确定", null,false, null);
+				Utils_alert.shownoticeview(PublicActivity.this, null, "定位失败，请查看定位权限是否打开或者网络是否连接成功", false, Gravity.CENTER, 10.0F,"确定", null,false, null);
 			}
 		});
 	}

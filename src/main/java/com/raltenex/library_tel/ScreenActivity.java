@@ -401,9 +401,9 @@ public class ScreenActivity extends Activity implements SensorEventListener {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             return true;
-        // Key 4 is the back key; consuming it keeps the call screen from being dismissed. Other
+        // Consuming the back key keeps the call screen from being dismissed. Other
         // keys are passed to the super onKeyUp rather than onKeyDown.
         return super.onKeyUp(keyCode, event);
     }

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,7 +156,7 @@ public class Adapter_customer extends BaseAdapter {
 					
 					if(toucherlist.isEmpty())
 					{
-						Utils_alert.shownoticeview(context, null, "该客户尚未添加联系方式", false, 3, 10,
+						Utils_alert.shownoticeview(context, null, "该客户尚未添加联系方式", false, Gravity.LEFT, 10,
 								"确定", null, false,null);
 					}
 					else
@@ -218,7 +219,7 @@ public class Adapter_customer extends BaseAdapter {
 									JSONArray array = object.getJSONArray("data");
 									if (array.length() == 0) {
 										Utils_alert.shownoticeview(context, null,
-												"该客户尚未添加联系人", false, 3, 10,
+												"该客户尚未添加联系人", false, Gravity.LEFT, 10,
 												"确定", null, false,null);
 
 									} else {
@@ -264,7 +265,7 @@ public class Adapter_customer extends BaseAdapter {
 									}
 
 									Utils_alert.shownoticeview(context, null, msg,
-											false, 3, 10, "确定", null, false,null);
+											false, Gravity.LEFT, 10, "确定", null, false,null);
 
 								}
 

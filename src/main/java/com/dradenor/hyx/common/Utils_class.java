@@ -291,7 +291,7 @@ public class Utils_class {
                                 msg = result.getString("msg");
 
                             }
-                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10f, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10f, "确定", null, false, null);
                         }
                     } catch (Exception e) {
 
@@ -341,7 +341,7 @@ public class Utils_class {
                                 msg = result.getString("msg");
 
                             }
-                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10f, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10f, "确定", null, false, null);
                         }
                     } catch (Exception e) {
 
@@ -387,7 +387,7 @@ public class Utils_class {
                                 msg = result.getString("msg");
 
                             }
-                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10f, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10f, "确定", null, false, null);
                         }
                     } catch (Exception e) {
 
@@ -493,7 +493,7 @@ public class Utils_class {
                                 msg = result.getString("msg");
 
                             }
-                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10f, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10f, "确定", null, false, null);
                         }
                     } catch (Exception e) {
 
@@ -540,7 +540,7 @@ public class Utils_class {
                                 msg = result.getString("msg");
 
                             }
-                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10f, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10f, "确定", null, false, null);
                         }
                     } catch (Exception e) {
 
@@ -593,7 +593,7 @@ public class Utils_class {
                                 msg = result.getString("msg");
 
                             }
-                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10f, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10f, "确定", null, false, null);
                         }
                     } catch (Exception e) {
 

@@ -107,7 +107,7 @@ public class App_txl extends BaseView {
 				@Override
 				public void onClick(View v) {
 					if(selobjort==null){
-						Utils_alert.shownoticeview(context, null, "组织架构数据为空", false, 3, 10f, "确定", null, false, null);
+						Utils_alert.shownoticeview(context, null, "组织架构数据为空", false, Gravity.LEFT, 10f, "确定", null, false, null);
 						return;
 					}
 					Intent intent=new Intent();
@@ -232,7 +232,7 @@ public class App_txl extends BaseView {
 							String msg="未知错误";
 							if(obj.has("msg"))
 								msg=obj.getString("msg");
-							Utils_alert.shownoticeview(context, null, msg, false, 3, 10f, "确定", null, false, null);
+							Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10f, "确定", null, false, null);
 						}
 					}catch(Exception e){}
 				}
@@ -315,7 +315,7 @@ public class App_txl extends BaseView {
 							String msg="未知错误";
 							if(obj.has("msg"))
 								msg=obj.getString("msg");
-							Utils_alert.shownoticeview(context, null, msg, false, 3, 10f, "确定", null, false, null);
+							Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10f, "确定", null, false, null);
 						}
 					}catch(Exception e){}
 				}

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.crm;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -553,7 +554,7 @@ public class Crm_cst_add extends BaseView {
                                     jSONObject.getJSONObject("data");
                                     Toast.makeText(Crm_cst_add.this.context, "该客户已在公海中", Toast.LENGTH_LONG).show();
                                 } else {
-                                    Utils_alert.shownoticeview(Crm_cst_add.this.context, null, jSONObject.has("msg") ? jSONObject.getString("msg") : "未知错误", false, 3, 10.0f, "确定", null, false, null);
+                                    Utils_alert.shownoticeview(Crm_cst_add.this.context, null, jSONObject.has("msg") ? jSONObject.getString("msg") : "未知错误", false, Gravity.LEFT, 10.0f, "确定", null, false, null);
                                 }
                             } catch (Exception e) {
                             }

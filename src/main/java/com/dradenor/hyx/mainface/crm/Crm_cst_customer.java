@@ -396,7 +396,7 @@ public class Crm_cst_customer extends BaseView {
                                 imsg=json.getString("msg");
                             }
                             Utils_alert.shownoticeview(context, null,imsg, false,
-                                    3, 10, "确定", null, false, null);
+                                    Gravity.LEFT, 10, "确定", null, false, null);
                         }
                     }catch (Exception err){
 
@@ -896,7 +896,7 @@ public class Crm_cst_customer extends BaseView {
                                     imsg=json.getString("msg");
                                 }
                                 Utils_alert.shownoticeview(context, null,imsg, false,
-                                        3, 10, "确定", null, false, new OnAlertClickListener() {
+                                        Gravity.LEFT, 10, "确定", null, false, new OnAlertClickListener() {
 
                                             @Override
                                             public void OnClick(String result) {
@@ -919,7 +919,7 @@ public class Crm_cst_customer extends BaseView {
                                         Toast.makeText(context, "该客户已在公海中", Toast.LENGTH_LONG).show();
                                     }else{
                                         Utils_alert.shownoticeview(context, null,"该客户已在公海中，是否从公海取回？", false,
-                                                3, 10, "从公海取回", "取消", false, new OnAlertClickListener() {
+                                                Gravity.LEFT, 10, "从公海取回", "取消", false, new OnAlertClickListener() {
 
                                                     @Override
                                                     public void OnClick(String result) {
@@ -944,7 +944,7 @@ public class Crm_cst_customer extends BaseView {
                                     imsg=json.getString("msg");
                                 }
                                 Utils_alert.shownoticeview(context, null,imsg, false,
-                                        3, 10, "确定", null, false, null);
+                                        Gravity.LEFT, 10, "确定", null, false, null);
                             }
                         }catch (Exception err){
 

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.crm;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -416,7 +417,7 @@ public class Crm_cst_list extends BaseView {
                                     }
                                     Utils_alert.shownoticeview(context, null,
                                             msg, false,
-                                            3, 10.0F,
+                                            Gravity.LEFT, 10.0F,
                                             "确定", null, false, null);
                                 }
                             } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.crm;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -179,7 +180,7 @@ public class Crm_cst_near extends BaseView implements LocationSource,
 
             @Override
             public void onerror(int errcode) {
-                Utils_alert.shownoticeview(Crm_cst_near.this.context, null, "定位失败",  false, 3, 10, "确定", null, false, new OnAlertClickListener() {
+                Utils_alert.shownoticeview(Crm_cst_near.this.context, null, "定位失败",  false, Gravity.LEFT, 10, "确定", null, false, new OnAlertClickListener() {
                     @Override
                     public void OnClick(String whichbtn) {
                         if(whichbtn.equals("确定")){
@@ -286,7 +287,7 @@ public class Crm_cst_near extends BaseView implements LocationSource,
                             if(result.has("msg")){
                                 msg = result.getString("msg");
                             }
-                            Utils_alert.shownoticeview(context, null,msg,  false, 3, 10, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null,msg,  false, Gravity.LEFT, 10, "确定", null, false, null);
                         }
                     }catch(Exception e){
                         // Any parse error, such as a missing field in one row, lands here; rows

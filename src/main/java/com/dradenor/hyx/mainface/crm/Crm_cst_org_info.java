@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.crm;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -198,7 +199,7 @@ public class Crm_cst_org_info extends BaseView {
                             }
                         } else {
                             String msg = re.has("msg")?re.getString("msg"):"未知错误";
-                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
                         }
                     } catch (Exception e) {
 

@@ -408,7 +408,7 @@ public class Crm_cst_org_info_edit extends BaseView {
 							}
 						} else {
 							String msg = data.has("msg") ? data.getString("msg") : "未知错误";
-							Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+							Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
 						}
 					} catch (Exception e) {}
 				}
@@ -603,7 +603,7 @@ public class Crm_cst_org_info_edit extends BaseView {
 									// pool; anything else shows the server message.
 									if (result == 1) {
 										String msg = data.has("msg") ? data.getString("msg") : "操作成功";
-										Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null,
+										Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null,
 												false, new OnAlertClickListener() {
 													@Override
 													public void OnClick(String whichbt) {
@@ -629,7 +629,7 @@ public class Crm_cst_org_info_edit extends BaseView {
 															null,
 															"该客户已在公海中，是否从公海取回？",
 															false,
-															3,
+															Gravity.LEFT,
 															10,
 															"从公海取回",
 															"取消",
@@ -654,7 +654,7 @@ public class Crm_cst_org_info_edit extends BaseView {
 										}
 									} else {
 										String msg = data.has("msg") ? data.getString("msg") : "未知错误";
-										Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null,
+										Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null,
 												false, null);
 									}
 								} catch (Exception e) {}

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.crm;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class Crm_dp_add extends BaseView {
         // With no selected customer the fields are never bound. The dialog closes the screen, so
         // infotxt is never read while it is null.
         if (sp.selcst == null) {
-            Utils_alert.shownoticeview(this.context, null, "没有关联客户", false, 3, 10, "确定", null, false, new OnAlertClickListener() {
+            Utils_alert.shownoticeview(this.context, null, "没有关联客户", false, Gravity.LEFT, 10, "确定", null, false, new OnAlertClickListener() {
                 @Override
                 public void OnClick(String v) {
                     if (v.equals("确定")) {
@@ -80,7 +81,7 @@ public class Crm_dp_add extends BaseView {
                                     ((PublicActivity)context).handlerback(true);
                                 } else {
                                     String msg = re.has("msg")?re.getString("msg"):"未知错误";
-                                    Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+                                    Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
                                 }
                             } catch (Exception e) {
 

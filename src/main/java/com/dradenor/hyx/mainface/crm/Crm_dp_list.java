@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.crm;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -205,7 +206,7 @@ public class Crm_dp_list extends BaseView {
                             if (objvalue.has("msg")) {
                                 tishi = objvalue.getString("msg");
                             }
-                            Utils_alert.shownoticeview(context, null, tishi, false, 3, 10, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, tishi, false, Gravity.LEFT, 10, "确定", null, false, null);
                         }
                     } catch (Exception ex) {
                     }

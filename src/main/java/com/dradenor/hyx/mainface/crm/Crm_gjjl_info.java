@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.crm;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -177,7 +178,7 @@ public class Crm_gjjl_info extends BaseView
 							if (mjson.has("msg"))
 								msg = mjson.getString("msg");
 							
-							Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+							Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
 						}
 					}
 					catch (Exception e)

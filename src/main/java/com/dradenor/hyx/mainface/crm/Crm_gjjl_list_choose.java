@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.crm;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -326,7 +327,7 @@ public class Crm_gjjl_list_choose extends BaseView {
 							if (json.has("msg")) {
 								msg = json.getString("msg");
 							}
-							Utils_alert.shownoticeview(context,null, msg, false, 3, 10.0f, "确定", null, false, null);
+							Utils_alert.shownoticeview(context,null, msg, false, Gravity.LEFT, 10.0f, "确定", null, false, null);
 						}
 					} catch (Exception e) {
 

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.crm;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -173,7 +174,7 @@ public class Crm_order_sale_view extends BaseView {
                             if (result.has("msg")) {
                                 msg = result.getString("msg");
                             }
-                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
                         }
                     } catch (Exception e) {
                     }

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.crm;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -203,7 +204,7 @@ public class Crm_toucher extends BaseView {
                             if (result.has("msg")) {
                                 msg = result.getString("msg");
                             }
-                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
                         }
                     } catch (Exception e) {
                     }

@@ -202,7 +202,7 @@ public class Crm_toucher_add extends BaseView {
 							String msg="未知错误";
 							if(jo.has("msg"))
 								msg=jo.getString("msg");
-							Utils_alert.shownoticeview(context,null, msg, false, 3,10f,"确定",null,false, null);
+							Utils_alert.shownoticeview(context,null, msg, false, Gravity.LEFT,10f,"确定",null,false, null);
 						}
 					} catch (Exception e) {
 					}
@@ -495,7 +495,7 @@ public class Crm_toucher_add extends BaseView {
 								String msg="未知错误";
 								if(jo.has("msg"))
 									msg=jo.getString("msg");
-								Utils_alert.shownoticeview(context,null, msg, false, 3,10f,"确定",null,false, null);
+								Utils_alert.shownoticeview(context,null, msg, false, Gravity.LEFT,10f,"确定",null,false, null);
 							}
 						} catch (Exception e) {
 						}

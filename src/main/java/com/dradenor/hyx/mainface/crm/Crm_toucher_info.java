@@ -84,7 +84,7 @@ public class Crm_toucher_info extends BaseView implements View.OnClickListener {
             initview();
             getdata();// 刷新数据
         } else {
-            Utils_alert.shownoticeview(context, null, "没有联系人", false, 3, 10f, "确定", null, false,
+            Utils_alert.shownoticeview(context, null, "没有联系人", false, Gravity.LEFT, 10f, "确定", null, false,
                     new OnAlertClickListener() {
 
                         @Override
@@ -169,7 +169,7 @@ public class Crm_toucher_info extends BaseView implements View.OnClickListener {
                             initview();
                         } else {
                             final String msg = response.has("msg") ? response.getString("msg") : "未知错误";
-                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10f, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10f, "确定", null, false, null);
                         }
 
                     } catch (Exception e) {
@@ -267,7 +267,7 @@ public class Crm_toucher_info extends BaseView implements View.OnClickListener {
                                                             ((PublicActivity) context).finish();
                                                         } else {
                                                             final String msg = response.has("msg") ? response.getString("msg") : "未知错误";
-                                                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10f, "确定", null,
+                                                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10f, "确定", null,
                                                                     false, null);
                                                         }
                                                     } catch (Exception e) {

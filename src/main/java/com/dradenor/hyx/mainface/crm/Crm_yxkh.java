@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.crm;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -159,7 +160,7 @@ public class Crm_yxkh extends BaseView {
                             }
                         } else {
                             final String msg = response.has("msg") ? response.getString("msg") : "未知错误";
-                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10f, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10f, "确定", null, false, null);
                         }
                     } catch (Exception e) {
                     }

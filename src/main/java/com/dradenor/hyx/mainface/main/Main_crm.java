@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.main;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -163,7 +164,7 @@ public class Main_crm extends BaseView {
                             {
                                 msg=jo.getString("msg");
                             }
-                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
                         }
                     }catch(Exception e)
                     {

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.mine;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -102,7 +103,7 @@ public class Mine_userinfo extends BaseView {
                         else{
                             String msg="未知错误";
                             if (respose.has("msg")){msg=respose.getString("msg");}
-                            Utils_alert.shownoticeview(context,null,msg,false,3,10,"确定",null,false,null);
+                            Utils_alert.shownoticeview(context,null,msg,false,Gravity.LEFT,10,"确定",null,false,null);
                         }
                     }catch (Exception ex){}
                 }

@@ -235,7 +235,7 @@ public class Mine_userinfo_edit extends BaseView {
                         {
                             String msg="操作成功";
                             if (respose.has("msg")){msg=respose.getString("msg");}
-                            Utils_alert.shownoticeview(context,null,msg,false,3,10,"确定",null,false,new OnAlertClickListener() {
+                            Utils_alert.shownoticeview(context,null,msg,false,Gravity.LEFT,10,"确定",null,false,new OnAlertClickListener() {
                                 @Override
                                 public void OnClick(String button) {
                                     if(button.equals("确定")) {
@@ -247,7 +247,7 @@ public class Mine_userinfo_edit extends BaseView {
                         else{
                             String msg="未知错误";
                             if (respose.has("msg")){msg=respose.getString("msg");}
-                            Utils_alert.shownoticeview(context,null,msg,false,3,10,"确定",null,false,null);
+                            Utils_alert.shownoticeview(context,null,msg,false,Gravity.LEFT,10,"确定",null,false,null);
                         }
                     }catch (Exception ex){}
                 }

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.mine;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -126,7 +127,7 @@ public class Password_edit extends BaseView{
 							else
 								desc = "修改成功";
 							
-							Utils_alert.shownoticeview(context, null, desc,false, 3, 10, "确定", null, false, 
+							Utils_alert.shownoticeview(context, null, desc,false, Gravity.LEFT, 10, "确定", null, false, 
 									new OnAlertClickListener(){
 										public void OnClick(String index) {
 											((PublicActivity)context).handlerback(true);	
@@ -134,7 +135,7 @@ public class Password_edit extends BaseView{
 									});
 							
 						}else if (code.equals("OLD_PW_ERROR")){
-							Utils_alert.shownoticeview(context, null, "原始密码错误",false, 3, 10, "确定", null, false, null);
+							Utils_alert.shownoticeview(context, null, "原始密码错误",false, Gravity.LEFT, 10, "确定", null, false, null);
 						}else{
 							String desc;
 							if (json.has("desc"))
@@ -142,12 +143,12 @@ public class Password_edit extends BaseView{
 							else
 								desc = "未知错误";
 							
-							Utils_alert.shownoticeview(context, null, desc,false, 3, 10, "确定", null, false,null);
+							Utils_alert.shownoticeview(context, null, desc,false, Gravity.LEFT, 10, "确定", null, false,null);
 						}							
 						
 
 					}catch (Exception ex){
-						Utils_alert.shownoticeview(context, null, "未知错误",false, 3, 10, "确定", null, false,null);
+						Utils_alert.shownoticeview(context, null, "未知错误",false, Gravity.LEFT, 10, "确定", null, false,null);
 						
 					}
 				}

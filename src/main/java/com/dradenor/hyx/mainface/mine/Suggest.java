@@ -115,7 +115,7 @@ public class Suggest extends BaseView {
 							else
 								msgstr = "操作成功";
 
-							Utils_alert.shownoticeview(context, null, msgstr, false, 3, 10, "确定", null, false,
+							Utils_alert.shownoticeview(context, null, msgstr, false, Gravity.LEFT, 10, "确定", null, false,
 									new OnAlertClickListener() {
 										public void OnClick(String index) {
 											if (index.equals("确定"))
@@ -130,7 +130,7 @@ public class Suggest extends BaseView {
 							else
 								msgstr = "未知错误";
 
-							Utils_alert.shownoticeview(context, null, msgstr, false, 3, 10, "确定", null, false,
+							Utils_alert.shownoticeview(context, null, msgstr, false, Gravity.LEFT, 10, "确定", null, false,
 									null);
 						}
 

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.other;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -154,7 +155,7 @@ public class Regist extends BaseView
 									msg = jsonobj.getString("desc");
 								}
 								Utils_alert.shownoticeview(context, null, msg,
-										false, 3, 10, "确定", null, false, null);
+										false, Gravity.LEFT, 10, "确定", null, false, null);
 							}
 						} catch (Exception e) {
 						}
@@ -225,7 +226,7 @@ public class Regist extends BaseView
 									msg = jsonobj.getString("desc");
 								}
 								Utils_alert.shownoticeview(context, null, msg,
-										false, 3, 10, "确定", null, false, null);
+										false, Gravity.LEFT, 10, "确定", null, false, null);
 							}
 						} catch (Exception e) {
 						}

@@ -486,7 +486,7 @@ public class Search_other extends BaseView {
 							if (result.has("msg")) {
 								msg = result.getString("msg");
 							}
-							Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+							Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
 						}
 					} catch (Exception e) {
 
@@ -681,7 +681,7 @@ public class Search_other extends BaseView {
 								msg = result.getString("msg");
 							}
 							Log.i("khc---result3", msg);
-							Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+							Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
 						}
 					} catch (Exception e) {
 
@@ -765,7 +765,7 @@ public class Search_other extends BaseView {
 							if (result.has("msg")) {
 								msg = result.getString("msg");
 							}
-							Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+							Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
 						}
 					} catch (Exception e) {
 						Utils.println("---------error------------_");

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.other;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -208,7 +209,7 @@ public class Search_work_result extends BaseView {
                         } else {
                             String msg = "未知错误";
                             if (obj.has("msg")) msg = obj.getString("msg");
-                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
                         }
                     } catch (Exception e) {
                     }

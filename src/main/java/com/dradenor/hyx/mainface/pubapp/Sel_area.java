@@ -131,7 +131,7 @@ public class Sel_area extends BaseView {
                             container.addView(Utils.getnull_view(context, R.drawable.work_null, "没有数据"));
                             String msg="未知错误";
                             if(obj.has("msg"))msg=obj.getString("msg");
-                            Utils_alert.shownoticeview(context,null,msg,false, 3,10,"确定",null,false,null);
+                            Utils_alert.shownoticeview(context,null,msg,false, Gravity.LEFT,10,"确定",null,false,null);
                         }
                     } catch (Exception e) {
                     }

@@ -219,7 +219,7 @@ public class Sel_customer extends BaseView {
                             if (jsonObject.has("msg")){
                                 msg = jsonObject.getString("msg");
                             }
-                            Utils_alert.shownoticeview(context,null,msg,false,3,10,
+                            Utils_alert.shownoticeview(context,null,msg,false,Gravity.LEFT,10,
                                     "确定",null,false,null);
                         }
                     } catch (Exception e){

@@ -100,7 +100,7 @@ public class Sel_industry extends BaseView {
                             if (jsonObject.has("msg")){
                                 msg = jsonObject.getString("msg");
                             }
-                            Utils_alert.shownoticeview(Sel_industry.this.context,null,msg,false,3,10,
+                            Utils_alert.shownoticeview(Sel_industry.this.context,null,msg,false,Gravity.LEFT,10,
                                     "确定",null,false,null);
                         }
                     } catch (Exception e){

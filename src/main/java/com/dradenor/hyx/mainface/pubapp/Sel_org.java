@@ -134,7 +134,7 @@ public class Sel_org extends BaseView {
                             // errors are swallowed silently.
                             if (jsonobj.has("msg")) msg = jsonobj.getString("msg");
                             Utils_alert.shownoticeview(context, null, msg,
-                                    false, 3, 10f, "确定",
+                                    false, Gravity.LEFT, 10f, "确定",
                                     null, false, null);
                         }
                     } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.pubapp;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -118,7 +119,7 @@ public class Sel_product extends BaseView {
                             String msg = "未知错误";
                             if (jsonobj.has("msg")) msg = jsonobj.getString("msg");
                             Utils_alert.shownoticeview(context, null, msg,
-                                    false, 3, 10f, "确定",
+                                    false, Gravity.LEFT, 10f, "确定",
                                     null, false, null);
                         }
                     } catch (Exception e) {

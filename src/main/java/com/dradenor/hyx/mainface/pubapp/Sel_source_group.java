@@ -93,7 +93,7 @@ public class Sel_source_group extends BaseView {
 							if (result.has("msg")) {
 								msg = result.getString("msg");
 							}
-							Utils_alert.shownoticeview(Sel_source_group.this.context, null, msg, false, 3, 10, "确定", null,
+							Utils_alert.shownoticeview(Sel_source_group.this.context, null, msg, false, Gravity.LEFT, 10, "确定", null,
 									false, null);
 						}
 					} catch (Exception e) {						

@@ -87,7 +87,7 @@ public class Sel_thread extends BaseView {
 							if (result.has("msg")) {
 								msg=result.getString("msg");
 							}
-							Utils_alert.shownoticeview(Sel_thread.this.context, null, msg, false, 3, 10, "确定", null, false, null);
+							Utils_alert.shownoticeview(Sel_thread.this.context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
 						}
 					} catch (Exception e) {
 					}

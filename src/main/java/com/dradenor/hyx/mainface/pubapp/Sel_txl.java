@@ -170,7 +170,7 @@ public class Sel_txl extends BaseView {
 					// selobjort stays null until getorg succeeds with a non-empty tree, so a tap
 					// before that, or with an empty tree, only shows a notice.
 					if(selobjort==null){
-						Utils_alert.shownoticeview(context, null, "组织架构数据为空", false, 3, 10, "确定",null, false,null);
+						Utils_alert.shownoticeview(context, null, "组织架构数据为空", false, Gravity.LEFT, 10, "确定",null, false,null);
 					}else{
 						// These extras must match the ones read in the constructor, so the opened
 						// screen keeps the same mode and target.
@@ -401,7 +401,7 @@ private void getorg(){
 						}else{
 							String msg="未知错误";
 							if(jsonobj.has("msg"))msg=jsonobj.getString("msg");
-							Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定",null, false,null);
+							Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定",null, false,null);
 						}
 					}catch (Exception e) {
 					}
@@ -497,7 +497,7 @@ private void getorg(){
 								}else{
 									String msg="未知错误";
 									if(jsonobj.has("msg"))msg=jsonobj.getString("msg");
-									Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定",null, false,null);
+									Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定",null, false,null);
 								}
 							} catch (Exception e) {
 							}

@@ -100,7 +100,7 @@ public class Sel_type_cst extends BaseView {
                         if(result.has("msg")){
                             msg=result.getString("msg");
                         }
-                        com.raltenex.library.common.Utils_alert.shownoticeview(context, null,msg, false, 3, 10.0f, "确定", null, false, null);
+                        com.raltenex.library.common.Utils_alert.shownoticeview(context, null,msg, false, Gravity.LEFT, 10.0f, "确定", null, false, null);
                     }
                 }catch (Exception e){}
             }

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.work;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.content.Context;
 import android.text.Editable;
 import android.text.Selection;
@@ -264,7 +265,7 @@ public class Huifu extends BaseView {
 		                            }
 		                            // On failure the screen stays open and the typed text is kept,
 		                            // so the user can try again.
-		                            com.raltenex.library.common.Utils_alert.shownoticeview(context, null, msg, false, 3, 10.0f, "确定", null, false, null);
+		                            com.raltenex.library.common.Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10.0f, "确定", null, false, null);
 		                        }
 		                    }catch (Exception e){}
 						}

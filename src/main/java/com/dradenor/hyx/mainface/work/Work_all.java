@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.work;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -305,7 +306,7 @@ public class Work_all extends BaseView {
 									if (result.has("msg")) {
 										msg = result.getString("msg");
 									}
-									Utils_alert.shownoticeview(context, null, msg, false, 3,
+									Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT,
 											10f, "确定", null, false, null);
 								}
 							} catch (Exception e) {

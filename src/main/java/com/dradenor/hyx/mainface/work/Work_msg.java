@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.work;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.content.Intent;
 import android.text.Html;
 import android.view.View;
@@ -309,7 +310,7 @@ public class Work_msg extends BaseView {
 										msg=json.getString("msg");
 
 									Utils_alert.shownoticeview(context, null,
-											msg, false, 3, 10.0f,
+											msg, false, Gravity.LEFT, 10.0f,
 											"确定", null, false, null);
 								}
 							} catch (Exception e) {
@@ -353,7 +354,7 @@ public class Work_msg extends BaseView {
 									if (arr.length() == 0) {
 										Utils_alert.shownoticeview(context,
 												null, "该客户尚未添加联系人",
-												false, 3, 10.0f, "确定", null,
+												false, Gravity.LEFT, 10.0f, "确定", null,
 												false, null);
 									} else {
 										ArrayList<Obj_toucher> list=new ArrayList<Obj_toucher>();
@@ -384,7 +385,7 @@ public class Work_msg extends BaseView {
 										msg=json.getString("msg");
 
 									Utils_alert.shownoticeview(context, null,
-											msg, false, 3, 10.0f, "确定", null,
+											msg, false, Gravity.LEFT, 10.0f, "确定", null,
 											false, null);
 								}
 							} catch (Exception e) {

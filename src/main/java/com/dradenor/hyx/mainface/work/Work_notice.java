@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.work;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -194,7 +195,7 @@ public class Work_notice extends BaseView {
 							if(json.has("msg"))
 								msg=json.getString("msg");
 
-							Utils_alert.shownoticeview(context, null, msg,	false, 3, 10.0f, "确定", null, false, null);
+							Utils_alert.shownoticeview(context, null, msg,	false, Gravity.LEFT, 10.0f, "确定", null, false, null);
 						}
 					} catch (Exception e) {
 

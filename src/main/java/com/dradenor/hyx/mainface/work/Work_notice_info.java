@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.work;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -149,7 +150,7 @@ public class Work_notice_info extends BaseView {
                             if (data.has("msg")) {
                                 msg = data.getString("msg");
                             }
-                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10f, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10f, "确定", null, false, null);
                         }
                     }catch(Exception ex){}
                 }
@@ -221,7 +222,7 @@ public class Work_notice_info extends BaseView {
                             if (data.has("msg")) {
                                 msg = data.getString("msg");
                             }
-                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10f, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10f, "确定", null, false, null);
                         }
                     }catch(Exception ex){}
                 }
@@ -285,7 +286,7 @@ public class Work_notice_info extends BaseView {
                             if (data.has("msg")) {
                                 msg = data.getString("msg");
                             }
-                            Utils_alert.shownoticeview(context, null, msg, false, 3, 10f, "确定", null, false, null);
+                            Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10f, "确定", null, false, null);
                         }
                     }catch(Exception ex){}
                 }

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.work;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -88,7 +89,7 @@ public class Work_pb_notice extends BaseView {
                                 {
                                     msg = data.getString("msg");
                                 }
-                                Utils_alert.shownoticeview(context, null, msg, false, 3, 10f, "确定", null, false, new OnAlertClickListener() {
+                                Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10f, "确定", null, false, new OnAlertClickListener() {
                                     @Override
                                     public void OnClick(String ret) {
                                         // The screen is closed only when the confirm button "确定"
@@ -106,7 +107,7 @@ public class Work_pb_notice extends BaseView {
                                 if (data.has("msg")) {
                                     msg = data.getString("msg");
                                 }
-                                Utils_alert.shownoticeview(context, null, msg, false, 3, 10f, "确定", null, false, null);
+                                Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10f, "确定", null, false, null);
                             }
                         }catch(Exception ex){}
                     }

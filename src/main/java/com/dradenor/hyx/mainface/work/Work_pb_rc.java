@@ -126,7 +126,7 @@ public class Work_pb_rc extends BaseView{
 			            			if(result.has("msg")){
 			            				msg=result.getString("msg");
 									}
-			            			Utils_alert.shownoticeview(Work_pb_rc.this.context, null, msg, false, 3, 10, "确定",null, false, null);
+			            			Utils_alert.shownoticeview(Work_pb_rc.this.context, null, msg, false, Gravity.LEFT, 10, "确定",null, false, null);
 								}
 							} catch (Exception e) {
 							}							

@@ -380,7 +380,7 @@ public class Work_pb_rz extends BaseView{
 								msgstr=json.getString("msg");
 							}
 							
-							Utils_alert.shownoticeview(context, null, msgstr, false, 3, 10, "确定", null, false, new OnAlertClickListener() {
+							Utils_alert.shownoticeview(context, null, msgstr, false, Gravity.LEFT, 10, "确定", null, false, new OnAlertClickListener() {
 								
 								@Override
 								public void OnClick(String name) {
@@ -394,7 +394,7 @@ public class Work_pb_rz extends BaseView{
 							if (json.has("msg")) {
 								msgstr=json.getString("msg");
 							}
-							Utils_alert.shownoticeview(context, null, msgstr, false, 3, 10, "确定", null, false, null);
+							Utils_alert.shownoticeview(context, null, msgstr, false, Gravity.LEFT, 10, "确定", null, false, null);
 						}
 					} catch (Exception e) {
 					}

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.work;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -240,7 +241,7 @@ public class Work_qd extends BaseView {
                                     null,
                                     str,
                                     false,
-                                    3,
+                                    Gravity.LEFT,
                                     10,
                                     "确定",
                                     null,

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.work;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -139,7 +140,7 @@ public class Work_qd_info extends BaseView {
                                     null,
                                     str,
                                     false,
-                                    3,
+                                    Gravity.LEFT,
                                     10,
                                     "确定",
                                     null,
@@ -223,7 +224,7 @@ public class Work_qd_info extends BaseView {
                                     null,
                                     str,
                                     false,
-                                    3,
+                                    Gravity.LEFT,
                                     10,
                                     "确定",
                                     null,
@@ -292,7 +293,7 @@ public class Work_qd_info extends BaseView {
                                     null,
                                     str,
                                     false,
-                                    3,
+                                    Gravity.LEFT,
                                     10,
                                     "确定",
                                     null,

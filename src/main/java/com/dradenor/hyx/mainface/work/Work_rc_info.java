@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.work;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -112,7 +113,7 @@ public class Work_rc_info extends BaseView {
 							if (json.has("msg")) {
 								msg = json.getString("msg");
 							}
-							Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+							Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
 						}
 					} catch (Exception e) {
 					}
@@ -175,7 +176,7 @@ public class Work_rc_info extends BaseView {
 							if (json.has("msg")) {
 								msg = json.getString("msg");
 							}
-							Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+							Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
 						}
 					} catch (Exception e) {
 					}
@@ -230,7 +231,7 @@ public class Work_rc_info extends BaseView {
 							if (json.has("msg")) {
 								msg = json.getString("msg");
 							}
-							Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+							Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
 						}
 					} catch (Exception e) {
 					}

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.work;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -272,7 +273,7 @@ public class Work_rz_info extends LinearLayout {
 											null,
 											str,
 											false,
-											3,
+											Gravity.LEFT,
 											10,
 											"确定",
 											null,
@@ -348,7 +349,7 @@ public class Work_rz_info extends LinearLayout {
 											null,
 											str,
 											false,
-											3,
+											Gravity.LEFT,
 											10,
 											"确定",
 											null,

@@ -1,6 +1,7 @@
 package com.dradenor.hyx.mainface.work;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -139,7 +140,7 @@ public class Work_rz_pull_info extends BaseView {
 							if (t.has("msg")) {
 								msg = t.getString("msg");
 							}
-							Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+							Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
 						}
 					} catch (Exception e) {
 					}
@@ -201,7 +202,7 @@ public class Work_rz_pull_info extends BaseView {
 							if (t.has("msg")) {
 								msg = t.getString("msg");
 							}
-							Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+							Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
 						}
 					} catch (Exception e) {
 					}
@@ -257,7 +258,7 @@ public class Work_rz_pull_info extends BaseView {
 							if (t.has("msg")) {
 								msg = t.getString("msg");
 							}
-							Utils_alert.shownoticeview(context, null, msg, false, 3, 10, "确定", null, false, null);
+							Utils_alert.shownoticeview(context, null, msg, false, Gravity.LEFT, 10, "确定", null, false, null);
 						}
 					} catch (Exception e) {
 					}
