@@ -92,15 +92,14 @@ public class FQ_PickerTime extends LinearLayout {
     }
 
     /**
-     * Despite the names, start is the hour and end is the minute. Only values of 0 or above are
-     * applied; NumberPicker clamps values out of range.
+     * Only values of 0 or above are applied; NumberPicker clamps values out of range.
      */
-    public void setDate(int start, int end) {
-        if (start >= 0) {
-            hournp.setValue(start);
+    public void setDate(int hour, int minute) {
+        if (hour >= 0) {
+            hournp.setValue(hour);
         }
-        if (end >= 0) {
-            minutenp.setValue(end);
+        if (minute >= 0) {
+            minutenp.setValue(minute);
         }
     }
 
