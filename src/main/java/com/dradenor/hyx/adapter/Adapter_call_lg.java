@@ -149,10 +149,8 @@ public class Adapter_call_lg extends BaseAdapter {
 			holder.len_txt.setText("呼入"+str);
 			if (!obj.getRecord_path().equals("")) {
 				holder.video_icon.setVisibility(View.VISIBLE);
-				holder.logbtn.setClickable(true);
 			} else {
 				holder.video_icon.setVisibility(View.GONE);
-				holder.logbtn.setClickable(false);
 			}
 
 		} else if (obj.getCh_type() == 1) {
@@ -164,10 +162,8 @@ public class Adapter_call_lg extends BaseAdapter {
 			holder.len_txt.setText("呼出"+str);
 			if (!obj.getRecord_path().equals("")) {
 				holder.video_icon.setVisibility(View.VISIBLE);
-				holder.logbtn.setClickable(true);
 			} else {
 				holder.video_icon.setVisibility(View.GONE);
-				holder.logbtn.setClickable(false);
 			}
 		} else if (obj.getCh_type() == 3) {
 			holder.logbtn.setVisibility(View.GONE);
@@ -211,6 +207,7 @@ public class Adapter_call_lg extends BaseAdapter {
 				context.startActivity(mapIntent);
 			}
 		});
+		// set after the listener, since setOnClickListener makes the view clickable
 		holder.logbtn.setClickable(!obj.getRecord_path().equals(""));
 		return convertView;
 	}

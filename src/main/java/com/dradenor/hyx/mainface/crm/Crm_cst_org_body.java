@@ -646,10 +646,8 @@ public class Crm_cst_org_body extends BaseView {
 					txt_len.setText("呼入" + str);
 					if (obj.getRecord_path().equals("")) {
 						hasrecord.setVisibility(View.GONE);
-						play.setClickable(false);
 					} else {
 						hasrecord.setVisibility(View.VISIBLE);
-						play.setClickable(true);
 					}
 				} else if (obj.getCh_type() == 1) {// 呼入未通话
 					play.setVisibility(View.GONE);
@@ -660,10 +658,8 @@ public class Crm_cst_org_body extends BaseView {
 					txt_len.setText("呼出" + str);
 					if (obj.getRecord_path().equals("")) {
 						hasrecord.setVisibility(View.GONE);
-						play.setClickable(false);
 					} else {
 						hasrecord.setVisibility(View.VISIBLE);
-						play.setClickable(true);
 					}
 				} else if (obj.getCh_type() == 3) {// 呼出未通话
 					play.setVisibility(View.GONE);
@@ -701,6 +697,7 @@ public class Crm_cst_org_body extends BaseView {
 						context.startActivity(it);
 					}
 				});
+				// set after the listener, since setOnClickListener makes the view clickable
 				play.setClickable(!obj.getRecord_path().equals(""));
 			}
 
