@@ -864,7 +864,8 @@ public class PublicActivity extends BasePublic implements View.OnClickListener{
     
     /**
      * From API 33 on, a receiver registered at runtime must declare whether it is exported. These
-     * actions are marked not exported, so only broadcasts from this app reach it.
+     * actions are marked not exported, and below API 33 take only senders that hold the app's
+     * signature permission, so only broadcasts from this app reach it.
      */
     private void registerNotificationReceiver(String action)
     {
@@ -872,7 +873,7 @@ public class PublicActivity extends BasePublic implements View.OnClickListener{
     	if (Build.VERSION.SDK_INT >= 33) {
     		registerReceiver(NotificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     	} else {
-    		registerReceiver(NotificationReceiver, filter);
+    		registerReceiver(NotificationReceiver, filter, getPackageName() + ".permission.APP_BROADCAST", null);
     	}
     }
     

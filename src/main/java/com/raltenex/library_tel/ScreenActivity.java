@@ -359,12 +359,13 @@ public class ScreenActivity extends Activity implements SensorEventListener {
 
     private void registerAppReceiver(IntentFilter filter) {
         // The app's own call_net_ing/call_net_end actions are registered non-exported on Android
-        // 13+, so only broadcasts from this app reach mEndCallReceiver there; the same receiver
-        // instance serves all four filters.
+        // 13+, and below it only for senders that hold the app's signature permission, so only
+        // broadcasts from this app reach mEndCallReceiver; the same receiver instance serves all
+        // four filters.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mEndCallReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mEndCallReceiver, filter);
+            registerReceiver(mEndCallReceiver, filter, getPackageName() + ".permission.APP_BROADCAST", null);
         }
     }
 

@@ -82,6 +82,7 @@ public class MineTest {
         App.waitPage("userinfo");
         shows(info, "[张三丰]");
         assertTrue(App.texts(info).contains("[zsf@example.com]"));
+        assertTrue("the locked organization is kept", App.texts(info).contains("[销售部]"));
         String url = App.stored("users", "userid", "zhangsan_1001").getString("avatar");
         assertTrue(url, url.contains("/_img/1001/"));
         assertNotNull(App.server.object(url.substring(url.indexOf("_img/"))));

@@ -174,8 +174,8 @@ abstract class HyxWork extends HyxStore {
 			if (dept == null || !dept.getString("compid").equals(u.getString("compid"))) {
 				throw new Fail("部门不存在");
 			}
-			u.put("organizeid", orgId);
 		}
+		u.put("organizeid", orgId);
 		long birthday = num(d, "birthday");
 		u.put("nickname", nickname).put("avatar", req(d, "avatar")).put("gender", gender)
 				.put("birthday", birthday == 0 ? "" : String.valueOf(birthday)).put("position", d.optString("position"))

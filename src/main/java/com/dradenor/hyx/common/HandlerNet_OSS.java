@@ -3,6 +3,8 @@ package com.dradenor.hyx.common;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -39,14 +41,13 @@ public class HandlerNet_OSS extends AsyncTask<String, Integer, Map<String, Objec
 
 		if (Utils.isNetworkConnected(context) == false) {
 			Toast.makeText(this.context, "请检查网络设置!", Toast.LENGTH_SHORT).show();
-			if (handlerossresult != null) {
-				handlerossresult.fail();
-			}
+			postfail();
 			return;
 		}
 
 		if (mURL.length < 2) {
 			Toast.makeText(this.context, "参数错误!", Toast.LENGTH_SHORT).show();
+			postfail();
 			return;
 		}
 
@@ -60,6 +61,21 @@ public class HandlerNet_OSS extends AsyncTask<String, Integer, Map<String, Objec
 	}
 
 	private Handlerossresult handlerossresult = null;
+
+	/**
+	 * The listener is set after the constructor returns, so a failure found there is posted to the
+	 * main thread and reaches it then.
+	 */
+	private void postfail() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (handlerossresult != null) {
+					handlerossresult.fail();
+				}
+			}
+		});
+	}
 
 	/**
 	 * Set this right after construction on the main thread. onPostExecute runs later on that same

@@ -32,6 +32,7 @@ public class Handler_upload_record extends AsyncTask<String, Integer, Map<String
     private Obj_call_history obj;
     private Context context;
     private OnHandlerNext handlerNext;
+    private boolean failed = false;
 
     @Override
     protected Map<String, Object> doInBackground(String... strings) {
@@ -64,11 +65,17 @@ public class Handler_upload_record extends AsyncTask<String, Integer, Map<String
             // attempts.
             obj.setUptimes(obj.getUptimes() + 1);
             Handler_sql.update_record(obj);
-            if (handlerNext != null) {
-                handlerNext.handlernext();
-            }
+            failed = true;
         }
         return null;
+    }
+
+    // A failure is reported from the main thread, after the caller has set the listener.
+    @Override
+    protected void onPostExecute(Map<String, Object> result) {
+        if (failed && handlerNext != null) {
+            handlerNext.handlernext();
+        }
     }
 
 

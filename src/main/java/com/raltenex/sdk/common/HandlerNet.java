@@ -2,6 +2,8 @@ package com.raltenex.sdk.common;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
@@ -31,8 +33,13 @@ public class HandlerNet extends AsyncTask {
 		Utils.println(url);
 		if (!Utils.isNetworkConnected(context)) {
 			Toast.makeText(context, "请检查网络设置!", Toast.LENGTH_SHORT).show();
-			if (oncom != null)
-				oncom.handlererror();
+			// 监听在构造之后才设置, 错误发到主线程, 设置后再回调
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					if (oncom != null)
+						oncom.handlererror();
+				}
+			});
 			return;
 		}
 		if (message.length() > 0)

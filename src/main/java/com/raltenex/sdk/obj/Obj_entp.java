@@ -4,22 +4,19 @@ import org.json.JSONObject;
 
 public class Obj_entp {
 	/**
-	 * Fields are read in order and any failure ends the whole block quietly, so a missing or
-	 * non-string key leaves that field and every later one at "". A null json also ends here with
-	 * all fields empty.
+	 * A missing key leaves only its own field at ""; the others are still read. A null json ends
+	 * here with all fields empty.
 	 */
 	public Obj_entp(JSONObject json){
 		try {
-			entpId = json.getString("entpId");
-            entpName = json.getString("entpName");
-            qfyEntpAcctId = json.getString("qfyEntpAcctId");
-            hyxAcct = json.getString("hyxAcct");
-            // getString throws on a missing key, so a response must carry failDesc and
-            // prodContType for hyxUrl and tfPcUrl to be filled.
-            failDesc = json.getString("failDesc");
-            prodContType =json.getString("prodContType");
-            hyxUrl = json.getString("hyxUrl");
-            tfPcUrl =json.getString("tfPcUrl");
+			entpId = json.optString("entpId");
+            entpName = json.optString("entpName");
+            qfyEntpAcctId = json.optString("qfyEntpAcctId");
+            hyxAcct = json.optString("hyxAcct");
+            failDesc = json.optString("failDesc");
+            prodContType =json.optString("prodContType");
+            hyxUrl = json.optString("hyxUrl");
+            tfPcUrl =json.optString("tfPcUrl");
 		} catch (Exception e) {
 			
 		}

@@ -2,11 +2,19 @@ package com.raltenex.sdk.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.raltenex.sdk.obj.Obj_entp;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
@@ -40,5 +48,33 @@ public class CommonRulesTest {
         assertEquals("text that is no date", 0, Utils.getStringToDate("昨天", "yyyy-MM-dd"));
         String picked = 2000 + "-" + Utils.formatAA(3) + "-" + Utils.formatAA(5);
         assertEquals("2000年03月05日", Utils.getDateToString(Utils.getStringToDate(picked, "yyyy-MM-dd"), "yyyy年MM月dd日"));
+    }
+
+    /** An enterprise of the login reply that carries no failDesc is usable: its addresses are kept. */
+    @Test
+    public void enterpriseWithoutFailDesc() throws Exception {
+        Obj_entp e = new Obj_entp(new JSONObject().put("entpId", "e1").put("entpName", "明远").put("qfyEntpAcctId", "QF1")
+                .put("hyxAcct", "u1").put("prodContType", "1").put("hyxUrl", "http://127.0.0.1/hyx").put("tfPcUrl", "http://127.0.0.1/tfpc"));
+        assertEquals("", e.getFailDesc());
+        assertEquals("http://127.0.0.1/hyx", e.getHyxUrl());
+        assertEquals("http://127.0.0.1/tfpc", e.getTfPcUrl());
+    }
+
+    /** A GET started without a network tells the listener that the caller sets after it. */
+    @Test
+    public void offlineGetReportsItsError() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        final boolean[] failed = {false};
+        new HandlerNet("http://127.0.0.1:1/", RuntimeEnvironment.getApplication(), "").setcomlistener(new HandlerNet.OnComPlate() {
+            public void complate(Object result) {
+            }
+
+            public void handlererror() {
+                failed[0] = true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(failed[0]);
     }
 }

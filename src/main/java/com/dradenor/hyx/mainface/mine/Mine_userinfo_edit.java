@@ -214,10 +214,10 @@ public class Mine_userinfo_edit extends BaseView {
             data.put("gender",gender);
             // An unset birthday is sent as an empty string; a set one is sent as a number.
             data.put("birthday",birthday.length()>0?Double.parseDouble(birthday):"");
-            // Organization fields are filled only from a selection made on this screen; with no
-            // new selection they are sent empty.
-            data.put("organize",(selobj_org)==null?"":selobj_org.getOrg_name());
-            data.put("organizeid",(selobj_org)==null?"":selobj_org.getId());
+            // Organization fields come from a selection made on this screen; with no new
+            // selection the profile's organization is sent unchanged.
+            data.put("organize",(selobj_org)==null?sp.userinfo.getOrganize():selobj_org.getOrg_name());
+            data.put("organizeid",(selobj_org)==null?sp.userinfo.getOrganizeid():selobj_org.getId());
             data.put("position",positiontxt.getText().toString());
             // Phone is not editable here; the profile value is sent unchanged, since binding a
             // phone happens on the linkphone screen.
